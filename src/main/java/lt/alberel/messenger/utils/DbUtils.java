@@ -134,7 +134,7 @@ public class DbUtils {
                 user.setCountryId(cursor.getInt(cursor.getColumnIndex("Country_ID")));
                 user.setOtherCity(cursor.getString(cursor.getColumnIndex("OtherCity")));
                 user.setSex(cursor.getString(cursor.getColumnIndex("Sex")));
-                user.setTotalFriends(cursor.getString(cursor.getColumnIndex("TotalPictures")));
+                user.setTotalPictures(cursor.getString(cursor.getColumnIndex("TotalPictures")));
                 // The online and WAP flags are not read back, so every user built here has both
                 // set to 0.
                 user.setIsOnline(0);
