@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -17,6 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lt.alberel.messenger.activity.MainActivity;
+import lt.alberel.messenger.activity.StartActivity;
+import lt.alberel.messenger.fragment.LoginFragment;
+import lt.alberel.messenger.widget.StyledEditText;
 import lt.alberel.server.ApiServer;
 
 import messenger.pxm.R;
@@ -71,6 +76,33 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until the activity starts another one, and starts that one as Android would. */
+    protected static Activity followWhenStarted(Activity from) {
+        waitUntil("an activity started by " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    /** A first start of the app, up to its login screen. */
+    protected static Activity startToLogin() {
+        Activity login = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+        waitUntil("the login screen", () -> shown(login) instanceof LoginFragment);
+        return login;
+    }
+
+    /** Logs in on the login screen as a user would, and returns the screen that opens. */
+    protected static Activity logIn(Activity login, String username, String password, boolean rememberMe) {
+        ((StyledEditText) login.findViewById(R.id.etLogin_LoginFragment)).setText(username);
+        ((StyledEditText) login.findViewById(R.id.etPassword_LoginFragment)).setText(password);
+        ((CheckBox) login.findViewById(R.id.chkRememberMe_LoginFragment)).setChecked(rememberMe);
+        login.findViewById(R.id.btnLogin_LoginFragment).performClick();
+        return followWhenStarted(login);
+    }
+
+    /** A first start of the app and a login, up to the main screen. */
+    protected static MainActivity startAndLogIn(String username, String password) {
+        return (MainActivity) logIn(startToLogin(), username, password, false);
     }
 
     /** The fragment that the activity shows in its content frame. */
