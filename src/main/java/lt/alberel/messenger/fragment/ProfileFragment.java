@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import lt.alberel.messenger.AlberelConfig;
 import lt.alberel.messenger.activity.ChatActivity;
 import lt.alberel.messenger.model.GetMemberInfoResponse;
 import lt.alberel.messenger.model.LoginResponse;
@@ -171,7 +172,7 @@ public class ProfileFragment extends BaseFragment {
 
 			String sessionId = preferences.getString("last_session_id", null);
 			if(sessionId != null) {
-				String fullAvatarUrl = "https://api.dating.example/iphone/details/photo/" + "?session_id=" + sessionId + "&id=" + avatarFilename;
+				String fullAvatarUrl = AlberelConfig.FULL_PHOTO_FILENAME_BASE_PREFIX + "?session_id=" + sessionId + "&id=" + avatarFilename;
 				Picasso.with(getActivity()).load(fullAvatarUrl).into(ivAvatar);
 			}
 		}
