@@ -974,7 +974,7 @@ public class ApiController {
 				Logger.d("GetFriends Success. Friends count: " + String.valueOf(friendsResponse.getFriends().size()));
 				
 				Intent intent = new Intent();
-				intent.setAction("action.get_friends");
+				intent.setAction(isOnlineCall ? "action.get_friends_online" : "action.get_friends");
 				intent.setPackage(mContext.getPackageName());
 				intent.putExtra("key_get_friends_response", friendsResponse);
 				mContext.sendBroadcast(intent);
