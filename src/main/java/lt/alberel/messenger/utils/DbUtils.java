@@ -73,7 +73,7 @@ public class DbUtils {
         values.put("Message_ID", friend.getMessageId());
         values.put("Hash_ID", friend.getHashId());
         values.put("Target_ID", friend.getTargetId());
-        values.put("Sender_ID", friend.getPartnerAge());
+        values.put("Sender_ID", friend.getMemberId());
         values.put("SentDateTime", friend.getSendDateTime());
         values.put("IsResponsed", friend.getIsResponsed());
         values.put("IsRead", friend.getIsRead());
