@@ -954,6 +954,7 @@ public class ApiController {
 				mContext.sendBroadcast(intent);
 
 				mComplexPreferences.putObject("strings", stringsResponse.getStrings());
+				mStrings = stringsResponse.getStrings();
 				
 				Logger.d("GetStrings Success");
 			} else if (stringsResponse.getStatus().equals("error")) {
