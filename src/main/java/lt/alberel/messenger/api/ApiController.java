@@ -610,7 +610,7 @@ public class ApiController {
 				@Override
 				public void failure(RetrofitError error) {
                     try {
-                        handleError(convertErrorCodes(error.getMessage()), "action.refreh_messages");
+                        handleError(convertErrorCodes(error.getMessage()), "action.delete_messages");
                     } catch (Exception e) {
                         Logger.d(e.toString());
                     }
@@ -646,7 +646,7 @@ public class ApiController {
 				@Override
 				public void failure(RetrofitError error) {
                     try {
-                        handleError(convertErrorCodes(error.getMessage()), "action.get_message");
+                        handleError(convertErrorCodes(error.getMessage()), "action.mark_read_message");
                     } catch (Exception e) {
                         Logger.d(e.toString());
                     }
@@ -712,7 +712,7 @@ public class ApiController {
 				@Override
 				public void failure(RetrofitError error) {
                     try {
-                        handleError(convertErrorCodes(error.getMessage()), "action.get_member_info");
+                        handleError(convertErrorCodes(error.getMessage()), "action.add_friend");
                     } catch (Exception e) {
                         Logger.d(e.toString());
                     }
@@ -784,7 +784,7 @@ public class ApiController {
 				@Override
 				public void failure(RetrofitError error) {
                     try {
-                        handleError(convertErrorCodes(error.getMessage()), "action.get_smiles");
+                        handleError(convertErrorCodes(error.getMessage()), "action.send_message");
                     } catch (Exception e) {
                         Logger.d(e.toString());
                     }
@@ -1006,7 +1006,7 @@ public class ApiController {
 				mContext.sendBroadcast(intent);
 				
 			} else if (searchUserResponse.getStatus().equals("error")) {
-				handleError(convertErrorCodes(searchUserResponse), "action.get_friends");
+				handleError(convertErrorCodes(searchUserResponse), "action.search_users");
 			}
 		}
 	}
@@ -1297,7 +1297,7 @@ public class ApiController {
 				new ProviderHelper(mContext, ProviderHelper.MESSAGES_BACKUP, messages, lastLoggedInUser, 0).execute();
 				
 			} else if (markReadMessageResponse.getStatus().equals("error")) {
-				handleError(convertErrorCodes(markReadMessageResponse), "action.get_message");
+				handleError(convertErrorCodes(markReadMessageResponse), "action.mark_read_message");
 			}
 		}
 	}
