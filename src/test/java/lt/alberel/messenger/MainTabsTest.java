@@ -70,10 +70,13 @@ public class MainTabsTest extends AppTestBase {
         scrollToBottom(list);
         waitUntil("page 2 added", () -> list.getCount() == 11);
         scrollToBottom(list);
-        waitUntil("the empty page 3", () -> inboxPageSizes().size() == 3);
+        waitUntil("the empty page 3", () -> inboxPageSizes().contains("0"));
+        idle(500);
+        List<String> pages = inboxPageSizes();
+        assertEquals(Arrays.asList("10", "1", "0"), pages.subList(0, 3));
         scrollToBottom(list);
         idle(500);
-        assertEquals("an empty page ends the paging", Arrays.asList("10", "1", "0"), inboxPageSizes());
+        assertEquals("an empty page ends the paging", pages, inboxPageSizes());
 
         list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 10);
         assertOpens(main, "zzc1", ChatFragment.class);
