@@ -23,9 +23,9 @@ import messenger.pxm.R;
  */
 public class ContactsAdapter extends BaseAdapter {
 
-	private Context mContext;
+	protected Context mContext;
 	private List<User> mItems;
-	private String mPhotoFileNameBasePrefix;
+	protected String mPhotoFileNameBasePrefix;
 
 	public ContactsAdapter(Context context, List<User> objects) {
 		mContext = context;

@@ -3,7 +3,6 @@ package lt.alberel.messenger.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,33 +22,13 @@ import messenger.pxm.R;
  * Latest conversations held as User objects: each is the partner plus the last message. A row
  * shows the partner's avatar, status and name with the message and its date.
  */
-public class ConversationsAdapter extends BaseAdapter {
+public class ConversationsAdapter extends ContactsAdapter {
 
-	private Context mContext;
-	private List<User> mItems;
-	private String mPhotoFileNameBasePrefix;
 	private String mHiddenNotice;
 
 	public ConversationsAdapter(Context context, List<User> objects) {
-		mContext = context;
-		mItems = objects;
-		mPhotoFileNameBasePrefix = ContactsAdapter.getPhotoFileNameBasePrefix(context);
+		super(context, objects);
 		mHiddenNotice = getHiddenNotice(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mItems.size();
-	}
-
-	@Override
-	public User getItem(int position) {
-		return mItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

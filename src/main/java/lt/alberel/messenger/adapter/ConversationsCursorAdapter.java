@@ -4,11 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CursorAdapter;
 
-import lt.alberel.messenger.model.User;
 import lt.alberel.messenger.provider.DbContract;
-import lt.alberel.messenger.utils.DbUtils;
 
 import messenger.pxm.R;
 
@@ -16,17 +13,12 @@ import messenger.pxm.R;
  * The stored conversations (rows of the Conversations table), shown with the row of
  * ConversationsAdapter. The last message's columns are read straight from the cursor.
  */
-public class ConversationsCursorAdapter extends CursorAdapter {
+public class ConversationsCursorAdapter extends FriendsCursorAdapter {
 
-	private final String mPhotoFileNameBasePrefix;
 	private final String mHiddenNotice;
 
-	/**
-	 * No auto-requery: the CursorLoader that supplies the cursor watches the table.
-	 */
 	public ConversationsCursorAdapter(Context context, Cursor c) {
-		super(context, c, 0);
-		mPhotoFileNameBasePrefix = ContactsAdapter.getPhotoFileNameBasePrefix(context);
+		super(context, c);
 		mHiddenNotice = ConversationsAdapter.getHiddenNotice(context);
 	}
 
@@ -57,30 +49,5 @@ public class ConversationsCursorAdapter extends CursorAdapter {
 				mHiddenNotice));
 		holder.tvDate.setText(ConversationsAdapter.formatDate(
 				getString(cursor, DbContract.Conversations.COLUMN_SENT_DATE_TIME)));
-	}
-
-	/**
-	 * The conversation's partner at this position, or null without a cursor or row. DbUtils
-	 * leaves the online flags at 0, so they are read here.
-	 */
-	@Override
-	public User getItem(int position) {
-		Cursor cursor = getCursor();
-		if (cursor == null) return null;
-
-		User user = DbUtils.getUserFromCursor(cursor, position);
-		if (user != null) {
-			user.setIsOnline("1".equals(getString(cursor, DbContract.Conversations.COLUMN_IS_ONLINE)) ? 1 : 0);
-			user.setIsWap("1".equals(getString(cursor, DbContract.Conversations.COLUMN_IS_WAP)) ? 1 : 0);
-		}
-		return user;
-	}
-
-	/**
-	 * The column's text, or null when the table lacks it.
-	 */
-	private static String getString(Cursor cursor, String column) {
-		int index = cursor.getColumnIndex(column);
-		return index == -1 ? null : cursor.getString(index);
 	}
 }

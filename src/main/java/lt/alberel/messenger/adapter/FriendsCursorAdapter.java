@@ -17,7 +17,7 @@ import messenger.pxm.R;
  */
 public class FriendsCursorAdapter extends CursorAdapter {
 
-	private final String mPhotoFileNameBasePrefix;
+	protected final String mPhotoFileNameBasePrefix;
 
 	/**
 	 * No auto-requery: the CursorLoader that supplies the cursor watches the table.
@@ -68,7 +68,7 @@ public class FriendsCursorAdapter extends CursorAdapter {
 	/**
 	 * The column's text, or null when the table lacks it.
 	 */
-	private static String getString(Cursor cursor, String column) {
+	static String getString(Cursor cursor, String column) {
 		int index = cursor.getColumnIndex(column);
 		return index == -1 ? null : cursor.getString(index);
 	}
