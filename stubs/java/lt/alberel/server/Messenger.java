@@ -106,7 +106,6 @@ final class Messenger {
                 case "/misc/smiles/" -> smilesReply();
                 case "/misc/countries/" -> countriesReply();
                 case "/misc/cities/" -> citiesReply(q);
-                case "/misc/states/" -> statesReply(q);
                 case "/auth/login/" -> login(q);
                 case "/register/submit/" -> register(q);
                 case "/forgot/send_psw/" -> forgot(q);
@@ -121,11 +120,9 @@ final class Messenger {
                 case "/inbox/details/" -> details(me(sid), q, false);
                 case "/inbox/mark_read/" -> details(me(sid), q, true);
                 case "/inbox/delete/" -> delete(me(sid), q);
-                case "/new_letter/pic_upload/" -> upload(me(sid), file, false);
-                case "/profile/photo/" -> upload(me(sid), file, true);
+                case "/new_letter/pic_upload/" -> upload(me(sid), file);
                 case "/new_letter/send/" -> send(me(sid), q);
                 case "/profile/gcms/" -> gcm(me(sid), q);
-                case "/misc-refresh/" -> unreadCount(me(sid));
                 default -> null;
             };
             if (r == null) return null;
@@ -234,15 +231,6 @@ final class Messenger {
         a.add("String", a.get("City"));
         JsonObject r = new JsonObject();
         r.add("cities", a);
-        return r;
-    }
-
-    /** No seeded country has states, so a known country answers empty lists. */
-    private JsonObject statesReply(Map<String, List<String>> q) {
-        Long id = number(q, "country_id");
-        if (id == null || country(id) == null) throw fail("ErrorInvalidRequestParameters");
-        JsonObject r = new JsonObject();
-        r.add("states", stringArray("State_ID", List.of(), "State", List.of()));
         return r;
     }
 
@@ -457,13 +445,12 @@ final class Messenger {
         return new JsonObject();
     }
 
-    private JsonObject upload(Member me, ApiServer.Part file, boolean asPhoto) {
+    private JsonObject upload(Member me, ApiServer.Part file) {
         if (file == null || file.bytes().length == 0) throw fail("ErrorFileDoesNotExist");
         if (file.bytes().length > MAX_UPLOAD) throw fail("ErrorFileIsTooBig");
         String ext = extension(file.filename());
         String name = "u" + newId(6) + (ext.isEmpty() ? ".bin" : ext);
         uploads.put(name, file.bytes());
-        if (asPhoto) me.picture = name;
         JsonObject r = new JsonObject();
         r.addProperty("filename", name);
         return r;
@@ -503,12 +490,6 @@ final class Messenger {
         if (blank(token)) throw fail("ErrorInvalidRequestParameters");
         me.gcmToken = token;
         return new JsonObject();
-    }
-
-    private JsonObject unreadCount(Member me) {
-        JsonObject r = new JsonObject();
-        r.addProperty("new_inbox_count", messages.stream().filter(m -> m.to == me.id && m.involves(me.id) && !m.read).count());
-        return r;
     }
 
     // ---- JSON of members and messages
