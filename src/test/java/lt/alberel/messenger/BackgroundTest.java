@@ -25,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -38,7 +39,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmPubSub;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -189,7 +193,7 @@ public class BackgroundTest extends AppTestBase {
         waitUntil("the stored rows, avatars and smiles", () -> stored(DefaultProvider.CONVERSATIONS_URI, "") == conversationRows.size()
                 && stored(DefaultProvider.FRIENDS_URI, "") == contactRows.get(0).size()
                 && stored(DefaultProvider.MESSAGES_URI, " AND '3' IN (Member_ID, Target_ID)") == chatRows.size()
-                && List.of("ruta.png", "jonas.png", "smile.gif").stream().allMatch(file -> new File(app.getFilesDir(), file).exists()));
+                && List.of("ruta.png", "jonas.png", "smile.gif").stream().allMatch(file -> new File(app.getFilesDir(), file).length() > 0)); // written, not only begun
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         // a start in a new process, which Robolectric keeps: StartActivity's isAppKilled is true again
@@ -201,8 +205,13 @@ public class BackgroundTest extends AppTestBase {
         ListView offlineConversations = offline.findViewById(R.id.lvConversations);
         waitUntil("the stored conversations", () -> offlineConversations.getAdapter() instanceof ConversationsCursorAdapter);
         assertEquals(conversationRows, rows(offlineConversations));
+        // a new process starts with Picasso's memory cache empty; Robolectric keeps its singleton
+        Picasso.with(app).invalidate(new File(app.getFilesDir(), "ruta.png"));
         ImageView avatar = offlineConversations.getAdapter().getView(0, null, offlineConversations).findViewById(R.id.ivAvatar);
-        assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // the saved file, not ic_no_avatar
+        waitUntil("the saved avatar, not ic_no_avatar", () -> { // Picasso delivers as the clock moves
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64;
+        });
 
         ListView offlineMessages = openChat(offline, "jonas").findViewById(R.id.lvMessages);
         waitUntil("the stored chat", () -> offlineMessages.getAdapter() instanceof ChatCursorAdapter);
