@@ -130,8 +130,10 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void tappingTheNotificationOpensTheChatAfterLogin() throws Exception {
+    public void tappingTheNotificationOpensTheChatOfItsSenderAfterLogin() throws Exception {
         rutaOnTheContactsTab();
+        push("2", "6", "3", "ingrid", "Hi");
+        AlberelGcmListenerService.resetNewMessages(); // as ruta opening ingrid's chat does; that notification stays untapped
         push("2", "1", "4", "anna", "Hello");
 
         shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
@@ -205,6 +207,7 @@ public class BackgroundTest extends AppTestBase {
         ListView offlineConversations = offline.findViewById(R.id.lvConversations);
         waitUntil("the stored conversations", () -> offlineConversations.getAdapter() instanceof ConversationsCursorAdapter);
         assertEquals(conversationRows, rows(offlineConversations));
+        assertTrue("ingrid's unread message counted", conversationRows.stream().anyMatch(row -> row.startsWith("ingrid ") && row.contains(" 1 Hi from Reykjavik")));
         // a new process starts with Picasso's memory cache empty; Robolectric keeps its singleton
         Picasso.with(app).invalidate(new File(app.getFilesDir(), "ruta.png"));
         ImageView avatar = offlineConversations.getAdapter().getView(0, null, offlineConversations).findViewById(R.id.ivAvatar);

@@ -65,7 +65,8 @@ public class MainTabsTest extends AppTestBase {
         List<String> row = texts(list.getChildAt(0));
         assertEquals("zzc11", row.get(0));
         assertTrue(row.get(1), row.get(1).matches("\\d\\d\\.\\d\\d\\.\\d{4}, \\d\\d:\\d\\d"));
-        assertEquals("hello11", row.get(2));
+        assertEquals("the unread count", "1", row.get(2));
+        assertEquals("hello11", row.get(3));
 
         scrollToBottom(list);
         waitUntil("page 2 added", () -> list.getCount() == 11);
@@ -90,6 +91,7 @@ public class MainTabsTest extends AppTestBase {
         List<String> friends = Arrays.asList("ruta", "jonas", "tomas", "ingrid");
         waitUntil("all friends", () -> list.getAdapter() != null && logins(list).equals(friends));
 
+        assertEquals("Search", ((TextView) main.findViewById(R.id.btnSearch_ContactsFragment)).getText().toString());
         click(main.findViewById(R.id.btnSearch_ContactsFragment));
         EditText search = main.findViewById(R.id.etSearch_ContactsFragment);
         assertEquals(View.VISIBLE, search.getVisibility());
@@ -147,7 +149,12 @@ public class MainTabsTest extends AppTestBase {
         TextView add = profile.findViewById(R.id.btnAddFriend_ProfileFragment);
         assertEquals("Add friend", add.getText().toString());
         click(add);
-        waitUntil("the friend added", () -> ShadowLog.getLogsForTag("AlberelApplication").stream().anyMatch(l -> l.msg.equals("AddFriend Success")));
+        waitUntil("the friend added", () -> add.getText().toString().equals("Friend"));
+        assertFalse(add.isEnabled());
+        list.performItemClick(null, 0, 0);
+        TextView again = assertOpens(main, "zzpal", ProfileFragment.class).findViewById(R.id.btnAddFriend_ProfileFragment);
+        assertEquals("Friend", again.getText().toString());
+        assertFalse(again.isEnabled());
 
         click(main.findViewById(R.id.btnCancel_ContactsFragment));
         waitUntil("all friends", () -> logins(list).equals(Arrays.asList("anna", "zzpal")));

@@ -49,6 +49,7 @@ public class ConversationsAdapter extends ContactsAdapter {
 		holder.tvContent.setText(getContent(conversation.getShortContent(), conversation.getContent(),
 				conversation.getHiddenAsUnpaid(), mHiddenNotice));
 		holder.tvDate.setText(formatDate(conversation.getSendDateTime()));
+		showUnread(holder.tvUnread, conversation.getTotalUnread());
 
 		return convertView;
 	}
@@ -73,6 +74,14 @@ public class ConversationsAdapter extends ContactsAdapter {
 	}
 
 	/**
+	 * The count of unread messages, shown only when there are some.
+	 */
+	static void showUnread(TextView tvUnread, int totalUnread) {
+		tvUnread.setText(String.valueOf(totalUnread));
+		tvUnread.setVisibility(totalUnread > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
 	 * SentDateTime "yyyy-MM-dd HH:mm:ss" shown as "dd.MM.yyyy, HH:mm"; empty when it won't parse.
 	 */
 	static String formatDate(String sentDateTime) {
@@ -94,6 +103,7 @@ public class ConversationsAdapter extends ContactsAdapter {
 		TextView tvName;
 		TextView tvContent;
 		TextView tvDate;
+		TextView tvUnread;
 
 		ViewHolder(View view) {
 			ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
@@ -101,6 +111,7 @@ public class ConversationsAdapter extends ContactsAdapter {
 			tvName = (TextView) view.findViewById(R.id.tvName);
 			tvContent = (TextView) view.findViewById(R.id.tvContent);
 			tvDate = (TextView) view.findViewById(R.id.tvDate);
+			tvUnread = (TextView) view.findViewById(R.id.tvUnread);
 		}
 	}
 }

@@ -49,5 +49,7 @@ public class ConversationsCursorAdapter extends FriendsCursorAdapter {
 				mHiddenNotice));
 		holder.tvDate.setText(ConversationsAdapter.formatDate(
 				getString(cursor, DbContract.Conversations.COLUMN_SENT_DATE_TIME)));
+		String totalUnread = getString(cursor, DbContract.Conversations.COLUMN_TOTAL_UNREAD);
+		ConversationsAdapter.showUnread(holder.tvUnread, totalUnread == null ? 0 : Integer.parseInt(totalUnread));
 	}
 }

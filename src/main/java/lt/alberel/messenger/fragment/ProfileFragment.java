@@ -147,6 +147,12 @@ public class ProfileFragment extends BaseFragment {
 		mAddFriendResponseReceiver = new ResponseReceiver(new Callbacks.AddFriend() {
 			@Override
 			public void AddFriendSuccess() {
+				// The friend ids of the stored login response decide the button's state.
+				String memberId = String.valueOf(mCurrentUser.getMemberId());
+				LoginResponse loginResponse = preferences.getObject("last_login_response", LoginResponse.class);
+				loginResponse.getUser().getMyFriendIds().put(memberId, memberId);
+				preferences.putObject("last_login_response", loginResponse);
+				initializeUI(mCurrentUser);
 			}
 
 			@Override

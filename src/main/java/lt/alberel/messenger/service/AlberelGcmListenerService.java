@@ -140,7 +140,7 @@ public class AlberelGcmListenerService extends GcmListenerService {
 
         // Both notification forms use request code 0 and notification id 0, and each one cancels
         // all notifications first. So only one notification is ever shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         List<SpanPicture> smilesList = new ArrayList<>();
         Smiles smiles = preferences.getObject("key_smiles", Smiles.class);
@@ -168,7 +168,7 @@ public class AlberelGcmListenerService extends GcmListenerService {
         Intent intent = StartActivity.newIntent(this, 0L);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Builds "from A, B, " and the substring below cuts the trailing ", ". The map has at
         // least two entries here, so the cut never runs past the start.
