@@ -97,7 +97,13 @@ public abstract class AppTestBase {
         ((StyledEditText) login.findViewById(R.id.etPassword_LoginFragment)).setText(password);
         ((CheckBox) login.findViewById(R.id.chkRememberMe_LoginFragment)).setChecked(rememberMe);
         login.findViewById(R.id.btnLogin_LoginFragment).performClick();
-        return followWhenStarted(login);
+        Activity next = followWhenStarted(login);
+        // a user sees the conversations come before leaving their tab; Robolectric would still
+        // deliver a reply broadcast to the fragment after it unregistered, when Android drops it
+        if (next instanceof MainActivity) {
+            waitUntil("the conversations", () -> next.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        }
+        return next;
     }
 
     /** A first start of the app and a login, up to the main screen. */
