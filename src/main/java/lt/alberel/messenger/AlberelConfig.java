@@ -8,7 +8,7 @@ public abstract class AlberelConfig {
     public static final String DEFAULT_BASE_URL = "http://api.messenger.example/";
     public static final String API_SUFFIX = "/iphone";
     public static final boolean CLEAN_AVATARS_OF_UNSYNCED_FRIENDS = false;
-    public static final boolean LOG = true;
+    public static final boolean LOG = false;
 
     /*
      * About 18 years in milliseconds.
@@ -23,10 +23,10 @@ public abstract class AlberelConfig {
     /**
      * Date and time patterns.
      */
-    public static final String DATE_PATTERN = "yyyy-MM-dd hh:mm:ss";
-    public static final String MESSAGE_DATE_PATTERN = "dd.MM.yyyy, hh:mm:ss";
+    public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String MESSAGE_DATE_PATTERN = "dd.MM.yyyy, HH:mm:ss";
     public static final String SHORT_DATE_PATTERN = "dd.MM.yy";
-    public static final String SHORT_TIME_PATTERN = "hh:mm";
+    public static final String SHORT_TIME_PATTERN = "HH:mm";
 
     /**
      * Keys

@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity {
         if (preferences.getBoolean("key_first_run", true)) {
             preferences.putBoolean("key_first_run", false);
             Intent i = LoginActivity.newIntent(this);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         } else {
             tryAutoLogin();
@@ -54,11 +54,11 @@ public class StartActivity extends BaseActivity {
         String lastLoggedInUser = preferences.getString("last_logged_in_user", null);
         if (lastLoggedInUser == null || !autoLogin || isAppKilled) {
             Intent i = LoginActivity.newIntent(this);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         } else {
             Intent i = MainActivity.newIntent(this);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         }
     }

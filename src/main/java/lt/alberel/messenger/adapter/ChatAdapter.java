@@ -46,9 +46,9 @@ public class ChatAdapter extends BaseAdapter {
 	 * keeps the same clock fields.
 	 */
 	private SimpleDateFormat fullDateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+			"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 	private SimpleDateFormat fullMessageDateFormat = new SimpleDateFormat(
-			"dd.MM.yyyy, hh:mm:ss", Locale.ENGLISH);
+			"dd.MM.yyyy, HH:mm:ss", Locale.ENGLISH);
 
 	private Context mContext;
 	private List<User> mItems;
@@ -228,6 +228,7 @@ public class ChatAdapter extends BaseAdapter {
 			String avatarFilename = currentItem.getPicture();
 
 			if (avatarFilename == null || avatarFilename.isEmpty()) {
+				Picasso.with(mContext).cancelRequest(holder.ivAvatar);
 				holder.ivAvatar.setImageResource(R.drawable.ic_no_avatar);
 			} else {
 				File avatarFile = new File(mContext.getFilesDir(),
@@ -284,6 +285,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.tvContent.setSmiledText(
 						strings.getNoticeHiddenForUnpaidMembers(), null);
 				holder.tvContent.openInExternalBrowser(true);
+				holder.tvContent.setTypeface(null, Typeface.NORMAL);
 			}
 
 			holder.tvContent.getText();
@@ -330,6 +332,7 @@ public class ChatAdapter extends BaseAdapter {
 			String avatarFilename = currentItem.getPicture();
 
 			if (avatarFilename == null || avatarFilename.isEmpty()) {
+				Picasso.with(mContext).cancelRequest(holder.ivAvatar);
 				holder.ivAvatar.setImageResource(R.drawable.ic_no_avatar);
 			} else {
 				File avatarFile = new File(mContext.getFilesDir(),

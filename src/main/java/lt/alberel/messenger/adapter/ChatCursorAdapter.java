@@ -39,9 +39,9 @@ public class ChatCursorAdapter extends CursorAdapter {
 	private static final int RIGHT = 1;
 
 	private SimpleDateFormat fullDateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+			"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 	private SimpleDateFormat fullMessageDateFormat = new SimpleDateFormat(
-			"dd.MM.yyyy, hh:mm:ss", Locale.ENGLISH);
+			"dd.MM.yyyy, HH:mm:ss", Locale.ENGLISH);
 
 	private Callbacks.SmiledTextViewLongClick mStLongClickCallback;
 	private Callbacks.AvatarViewClick mAvatarClickCallback;
@@ -147,6 +147,7 @@ public class ChatCursorAdapter extends CursorAdapter {
 		final int msgUserId = msgUserIdTmp;
 		
 		if (avatarFilename == null || avatarFilename.isEmpty()) {
+			Picasso.with(context).cancelRequest(viewHolder.ivAvatar);
 			viewHolder.ivAvatar.setImageResource(R.drawable.ic_no_avatar);
 		} else {
 			File avatarFile = new File(context.getFilesDir(),

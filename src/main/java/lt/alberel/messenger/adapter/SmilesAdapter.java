@@ -71,6 +71,8 @@ public class SmilesAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        // The cell remembers its smile, so a load that finishes after the cell was reused is dropped
+        viewHolder.ivSmile.setTag(currentSpanPicture.getFilename());
         new AsyncBitmapLoader(mContext, viewHolder.ivSmile, currentSpanPicture.getFilename()).execute();
 
         convertView.setLayoutParams(new AbsListView.LayoutParams(mColumnWidth, mRowHeight));
@@ -122,7 +124,7 @@ public class SmilesAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            if (result != null && imageView != null) {
+            if (result != null && imageView != null && filename.equals(imageView.getTag())) {
                 imageView.setImageBitmap(result);
             }
         }

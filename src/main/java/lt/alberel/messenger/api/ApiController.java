@@ -141,7 +141,7 @@ public class ApiController {
                 mAccount = getCurrentAccountByName(lastLoggedInUser);
 
                 Intent i = MainActivity.newIntent(mContext);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(i);
             } else {
                 Toast.makeText(mContext, "No user logged in to use offline mode", Toast.LENGTH_SHORT).show();
@@ -847,7 +847,7 @@ public class ApiController {
                             mComplexPreferences.putString("key_endpoint", baseUrl);
                         }
 
-                        mEndpoint.setUrl(baseUrl);
+                        mEndpoint.setUrl(mComplexPreferences.getString("key_endpoint", defaultEndpoint));
 
                         handleRefreshConfigResponse(configResponse);
                     } catch (Exception e) {
@@ -1271,7 +1271,8 @@ public class ApiController {
 				mContext.sendBroadcast(intent);
 				
 				// Delete messages locally
-				new ProviderHelper(mContext, ProviderHelper.MESSAGE_DELETE, mMsgsToDelete[0], lastLoggedInUser).execute();
+				for (Long msgToDelete : mMsgsToDelete)
+					new ProviderHelper(mContext, ProviderHelper.MESSAGE_DELETE, msgToDelete, lastLoggedInUser).execute();
 			
 			} else if (deleteMessagesResponse.getStatus().equals("error")) {
 				handleError(convertErrorCodes(deleteMessagesResponse), "action.delete_messages");
@@ -1435,8 +1436,9 @@ public class ApiController {
 		if (mAccountManager.addAccountExplicitly(newAccount, password,
 				Bundle.EMPTY)) {
 		} else {
-			// Account already exists, use the stored one
+			// Account already exists, use the stored one with the password just logged in with
 			newAccount = getCurrentAccountByName(name);
+			mAccountManager.setPassword(newAccount, password);
 		}
 		
 		ContentResolver.setIsSyncable(newAccount,

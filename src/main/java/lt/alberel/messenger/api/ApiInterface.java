@@ -18,6 +18,8 @@ import lt.alberel.messenger.model.SearchUserResponse;
 import lt.alberel.messenger.model.SendMessageResponse;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
@@ -26,8 +28,9 @@ import retrofit.http.Query;
 import retrofit.mime.TypedFile;
 
 public interface ApiInterface {
-    @GET("/auth/login/")
-    void login(@Query("username") String username, @Query("password") String password, Callback<LoginResponse> cb);
+    @FormUrlEncoded
+    @POST("/auth/login/")
+    void login(@Field("username") String username, @Field("password") String password, Callback<LoginResponse> cb);
 
     @GET("/misc/smiles/")
     void getSmiles(Callback<GetSmileResponse> cb);
@@ -38,10 +41,11 @@ public interface ApiInterface {
     @GET("/misc/cities/")
     void getCities(@Query("country_id") long country_id, Callback<GetCityResponse> cb);
 
-    @GET("/register/submit/")
+    @FormUrlEncoded
+    @POST("/register/submit/")
     void register(@Query("username") String username,
                   @Query("email") String email,
-                  @Query("password") String password,
+                  @Field("password") String password,
                   @Query("birth_day") int birth_day,
                   @Query("birth_month") long birth_month,
                   @Query("birth_year") long birth_year,

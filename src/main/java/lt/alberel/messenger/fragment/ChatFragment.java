@@ -240,15 +240,17 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 
                 List<User> messages = messagesResponse.getMessages();
                 progressBar.setVisibility(View.GONE);
-                int position = lvMessages.getFirstVisiblePosition() + mChatAdapter.getCount();
+                int position = lvMessages.getFirstVisiblePosition() + messages.size();
                 View view = lvMessages.getChildAt(lvMessages.getHeaderViewsCount());
                 int top = (view == null) ? 0 : view.getTop();
 
                 mChatAdapter.addItems(messages);
 
-                // Set position only when we get first page.
+                // The first page scrolls to the newest message, an older page keeps the rows in place.
                 if (page == 1 && mChatAdapter.getCount() > 0)
                     lvMessages.setSelection(mChatAdapter.getCount() - 1);
+                else if (page > 1)
+                    lvMessages.setSelectionFromTop(position, top);
 
                 // An empty page ends paging, because the scroll listener checks endOfList before
                 // asking for more.
@@ -326,7 +328,8 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 
             @Override
             public void FileUploadError(String error) {
-                Logger.d("");
+                if (!error.equals("load_from_database"))
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -535,6 +538,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
             ChatFragment.currMemberId = mCurrentMember.getMemberId();
         }
 
+        hideSmilePopup();
         mSmilesPopup = new SmilePopup(getActivity(), etMessage);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -656,9 +660,9 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
                 dialog.dismiss();
             }
         });
-        // "Seen" is offered only for unread messages not sent by the stored "last_member_id". The
-        // default -1 applies when none is stored.
-        if (isRead == 0 && preferences.getInt("last_member_id", -1) != msgUserId) {
+        // "Seen" is offered only for unread messages of the loaded list (not the offline rows) not
+        // sent by the stored "last_member_id". The default -1 applies when none is stored.
+        if (isRead == 0 && preferences.getInt("last_member_id", -1) != msgUserId && mChatAdapter.getIndexByMsgId(msgId) >= 0) {
             dialog.findViewById(R.id.mopd_tv_seen).setVisibility(View.VISIBLE);
         } else {
             dialog.findViewById(R.id.mopd_tv_seen).setVisibility(View.GONE);

@@ -166,9 +166,8 @@ public class ContactsFragment extends BaseFragment
                 // shown.
                 if (!sessionExpired)
                     progressBar.setVisibility(View.GONE);
-                offline = true;
                 // "load_from_database" is a fallback signal, not a message for the user. Search
-                // has no local source, so the list keeps its current contents.
+                // has no local source, so the list keeps its current contents and source.
                 if (!error.equals("load_from_database") && !sessionExpired) {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
@@ -189,10 +188,10 @@ public class ContactsFragment extends BaseFragment
             public void OnGetFriendsError(String error, boolean sessionExpired) {
                 if (!sessionExpired)
                     progressBar.setVisibility(View.GONE);
-                offline = true;
                 // This falls back to the locally stored friends. initLoader reuses an existing
                 // loader with the same id instead of restarting it.
                 if (error.equals("load_from_database")) {
+                    offline = true;
                     getLoaderManager().initLoader(ALL, null, ContactsFragment.this);
                 } else if (!sessionExpired) {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
@@ -214,8 +213,8 @@ public class ContactsFragment extends BaseFragment
             public void OnGetFriendsOnlineError(String error, boolean sessionExpired) {
                 if (!sessionExpired)
                     progressBar.setVisibility(View.GONE);
-                offline = true;
                 if (error.equals("load_from_database")) {
+                    offline = true;
                     getLoaderManager().initLoader(ONLINE, null, ContactsFragment.this);
                 } else if (!sessionExpired) {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();

@@ -66,8 +66,8 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
      */
     private int page = 1;
     /**
-     * Set when a page comes back empty, and never cleared in this class. Once set, scrolling
-     * requests no more pages.
+     * Set when a page comes back empty, and cleared when the list restarts from page 1. While set,
+     * scrolling requests no more pages.
      */
     private boolean endOfList;
     private boolean isBottom;
@@ -98,7 +98,11 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
         fragmentActive = true;
 
         page = 1;
+        endOfList = false;
         mConversations.clear();
+        // Back online after an offline load, the list shows the fetched conversations again
+        offline = false;
+        lvConversations.setAdapter(mConversationsAdapter);
 
         // Only conversations newer than the configured history window (in seconds) are requested
         long history = preferences.getLong("history", 267840000L);
@@ -186,7 +190,9 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
             public void PushReceived(long messageId) {
                 // A push restarts the list from page 1 without showing the progress bar.
                 page = 1;
+                endOfList = false;
                 mConversations.clear();
+                mConversationsAdapter.notifyDataSetChanged();
                 mApiController.getConversations(page, mSentAfter);
 
             }

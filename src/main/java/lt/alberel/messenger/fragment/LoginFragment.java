@@ -1,5 +1,7 @@
 package lt.alberel.messenger.fragment;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +112,6 @@ public class LoginFragment extends BaseFragment {
         mLoginResponseReceiver.register(getActivity(), "action.login");
         mInternetStateReceiver.register(getActivity());
         mGetStringsReceiver.register(getActivity(), "action.get_strings");
-        checkEditTexts();
     }
 
     @Override
@@ -121,6 +122,7 @@ public class LoginFragment extends BaseFragment {
 
         initializeRememberCheckbox();
         initializeStrings();
+        checkEditTexts();
 
         return view;
     }
@@ -143,7 +145,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void OnGetStringsSuccess() {
                 Intent i = MainActivity.newIntent(getActivity());
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 getActivity().finish();
             }
@@ -155,7 +157,7 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 Intent i = MainActivity.newIntent(getActivity());
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 getActivity().finish();
             }
@@ -196,7 +198,11 @@ public class LoginFragment extends BaseFragment {
     private void checkEditTexts() {
 
         String savedLogin = preferences.getString("key_saved_username", "");
-        String savedPassword = preferences.getString("key_saved_password", "");
+        // The password of a remembered login is the one that the account manager keeps for it
+        String savedPassword = "";
+        AccountManager accountManager = AccountManager.get(getActivity());
+        for (Account account : accountManager.getAccountsByType("messenger.pxm"))
+            if (account.name.equals(savedLogin)) savedPassword = accountManager.getPassword(account);
         etLogin.setText(savedLogin);
         etPassword.setText(savedPassword);
 
@@ -215,7 +221,7 @@ public class LoginFragment extends BaseFragment {
 
         if (chkRememberMe.isChecked()) {
             preferences.putString("key_saved_username", login);
-            preferences.putString("key_saved_password", password);
+            preferences.remove("key_saved_password"); // kept by the account manager, not in plain text
         } else {
             preferences.remove("key_saved_username");
             preferences.remove("key_saved_password");
@@ -270,7 +276,7 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 firstConnect = false;
-            } else {
+            } else if (activeNetInfo == null || !activeNetInfo.isConnected()) {
                 firstConnect = true;
             }
         }

@@ -233,6 +233,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
             case R.id.cbSound_SettingsFragment:
                 preferences.putBoolean("sound", isChecked);
+                // Only the sound setting mutes, once per change, as mute requests add up
+                refreshAudioAndVibrations();
                 break;
 
             case R.id.cbVibrate_SettingsFragment:
@@ -243,9 +245,6 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 preferences.putBoolean("lights", isChecked);
                 break;
         }
-
-        // This runs on every toggle, but only the sound setting affects it.
-        refreshAudioAndVibrations();
     }
 
     private void refreshAudioAndVibrations() {

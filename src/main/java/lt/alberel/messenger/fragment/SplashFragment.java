@@ -78,7 +78,7 @@ public class SplashFragment extends BaseFragment{
             @Override
             public void OnLoginSuccess(LoginResponse loginResponse) {
                 Intent mainActivityIntent = MainActivity.newIntent(getActivity());
-                mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mainActivityIntent);
                 // Finishing the host activity keeps the splash off the back stack.
                 getActivity().finish();
@@ -87,6 +87,8 @@ public class SplashFragment extends BaseFragment{
             @Override
             public void OnLoginError(String message) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                // The stored login no longer works, so the user logs in by hand
+                ((BaseActivity) getActivity()).switchContent(LoginFragment.newInstance());
             }
         });
 

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Qualifier;
 import javax.inject.Singleton;
 
+import lt.alberel.messenger.AlberelConfig;
 import lt.alberel.messenger.api.ApiController;
 import lt.alberel.messenger.api.ApiInterface;
 import lt.alberel.messenger.api.HashMapDeserializer;
@@ -72,7 +73,8 @@ public class ApiModule {
         RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(endpoint)
                 .setClient(new OkClient(okHttpClient)).setConverter(new GsonConverter(gson));
 
-        builder.setLogLevel(RestAdapter.LogLevel.FULL);
+        // Full logs show passwords, sessions and messages, so they are only for builds with LOG on
+        builder.setLogLevel(AlberelConfig.LOG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
 
         return builder.build();
     }

@@ -1,6 +1,7 @@
 package lt.alberel.messenger.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -133,15 +134,15 @@ public class DefaultProvider extends ContentProvider {
                 // _id is INTEGER PRIMARY KEY, so insert returns the new row's _id, or -1 if the
                 // insert failed.
                 id = sqlDB.insert(DbContract.Friends.TABLE_NAME, "", values);
-                newUri = Uri.parse(FRIENDS_BASE_PATH + "/" + id);
+                newUri = ContentUris.withAppendedId(FRIENDS_URI, id);
                 break;
             case CONVERSATIONS:
                 id = sqlDB.insert(DbContract.Conversations.TABLE_NAME, "", values);
-                newUri = Uri.parse(CONVERSATIONS_BASE_PATH + "/" + id);
+                newUri = ContentUris.withAppendedId(CONVERSATIONS_URI, id);
                 break;
             case MESSAGES:
                 id = sqlDB.insert(DbContract.Messages.TABLE_NAME, "", values);
-                newUri = Uri.parse(MESSAGES_BASE_PATH + "/" + id);
+                newUri = ContentUris.withAppendedId(MESSAGES_URI, id);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -169,9 +170,9 @@ public class DefaultProvider extends ContentProvider {
                 String id = uri.getLastPathSegment();
                 // With an empty selection only the id condition applies and selectionArgs are not
                 // passed. Otherwise, with id 5 and selection "Synced=?", the clause is "_id=5 AND
-                // Synced=?".
+                // (Synced=?)".
                 if (TextUtils.isEmpty(selection)) rowsDeleted = sqlDB.delete(DbContract.Friends.TABLE_NAME, DbContract.Friends._ID + "=" + id, null);
-                else rowsDeleted = sqlDB.delete(DbContract.Friends.TABLE_NAME, DbContract.Friends._ID + "=" + id + " AND " + selection, selectionArgs);
+                else rowsDeleted = sqlDB.delete(DbContract.Friends.TABLE_NAME, DbContract.Friends._ID + "=" + id + " AND (" + selection + ")", selectionArgs);
                 break;
             case CONVERSATIONS:
                 rowsDeleted = sqlDB.delete(DbContract.Conversations.TABLE_NAME, selection, selectionArgs);
@@ -179,7 +180,7 @@ public class DefaultProvider extends ContentProvider {
             case CONVERSATION_ID:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) rowsDeleted = sqlDB.delete(DbContract.Conversations.TABLE_NAME, DbContract.Conversations._ID + "=" + id, null);
-                else rowsDeleted = sqlDB.delete(DbContract.Conversations.TABLE_NAME, DbContract.Conversations._ID + "=" + id + " AND " + selection, selectionArgs);
+                else rowsDeleted = sqlDB.delete(DbContract.Conversations.TABLE_NAME, DbContract.Conversations._ID + "=" + id + " AND (" + selection + ")", selectionArgs);
                 break;
             case MESSAGES:
                 rowsDeleted = sqlDB.delete(DbContract.Messages.TABLE_NAME, selection, selectionArgs);
@@ -187,7 +188,7 @@ public class DefaultProvider extends ContentProvider {
             case MESSAGE_ID:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) rowsDeleted = sqlDB.delete(DbContract.Messages.TABLE_NAME, DbContract.Messages._ID + "=" + id, null);
-                else rowsDeleted = sqlDB.delete(DbContract.Messages.TABLE_NAME, DbContract.Messages._ID + "=" + id + " AND " + selection, selectionArgs);
+                else rowsDeleted = sqlDB.delete(DbContract.Messages.TABLE_NAME, DbContract.Messages._ID + "=" + id + " AND (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -213,9 +214,9 @@ public class DefaultProvider extends ContentProvider {
             case FRIEND_ID:
                 String id = uri.getLastPathSegment();
                 // Same id handling as delete: with id 5 and selection "Synced=?" the clause is
-                // "_id=5 and Synced=?", and an empty selection leaves only "_id=5".
+                // "_id=5 and (Synced=?)", and an empty selection leaves only "_id=5".
                 if (TextUtils.isEmpty(selection)) rowsUpdated = sqlDB.update(DbContract.Friends.TABLE_NAME, values, DbContract.Friends._ID + "=" + id, null);
-                else rowsUpdated = sqlDB.update(DbContract.Friends.TABLE_NAME, values, DbContract.Friends._ID + "=" + id + " and " + selection, selectionArgs);
+                else rowsUpdated = sqlDB.update(DbContract.Friends.TABLE_NAME, values, DbContract.Friends._ID + "=" + id + " and (" + selection + ")", selectionArgs);
                 break;
             case CONVERSATIONS:
                 rowsUpdated = sqlDB.update(DbContract.Conversations.TABLE_NAME, values, selection, selectionArgs);
@@ -223,7 +224,7 @@ public class DefaultProvider extends ContentProvider {
             case CONVERSATION_ID:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) rowsUpdated = sqlDB.update(DbContract.Conversations.TABLE_NAME, values, DbContract.Conversations._ID + "=" + id, null);
-                else rowsUpdated = sqlDB.update(DbContract.Conversations.TABLE_NAME, values, DbContract.Conversations._ID + "=" + id + " and " + selection, selectionArgs);
+                else rowsUpdated = sqlDB.update(DbContract.Conversations.TABLE_NAME, values, DbContract.Conversations._ID + "=" + id + " and (" + selection + ")", selectionArgs);
                 break;
             case MESSAGES:
                 rowsUpdated = sqlDB.update(DbContract.Messages.TABLE_NAME, values, selection, selectionArgs);
@@ -231,7 +232,7 @@ public class DefaultProvider extends ContentProvider {
             case MESSAGE_ID:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) rowsUpdated = sqlDB.update(DbContract.Messages.TABLE_NAME, values, DbContract.Messages._ID + "=" + id, null);
-                else rowsUpdated = sqlDB.update(DbContract.Messages.TABLE_NAME, values, DbContract.Messages._ID + "=" + id + " and " + selection, selectionArgs);
+                else rowsUpdated = sqlDB.update(DbContract.Messages.TABLE_NAME, values, DbContract.Messages._ID + "=" + id + " and (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

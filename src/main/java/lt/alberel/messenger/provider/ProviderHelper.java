@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
@@ -284,8 +283,8 @@ public class ProviderHelper extends AsyncTask<Void, Void, Void> {
             String selection = "AccountName = ? AND Message_ID = ?";
             String selectionArgs[] = {accountName, String.valueOf(msgId)};
             Cursor c = mContentResolver.query(DefaultProvider.MESSAGES_URI, null, selection, selectionArgs, null);
-            // If no row matches, getInt throws, the catch block logs it, and nothing is deleted.
-            c.moveToFirst();
+            // If no row matches, the cursor is closed and nothing is deleted.
+            if (!c.moveToFirst()) { c.close(); return; }
 
             int _id = c.getInt(c.getColumnIndex("_id"));
             selection = "_id = ?";
@@ -366,7 +365,7 @@ public class ProviderHelper extends AsyncTask<Void, Void, Void> {
     private void saveMaxSmileSize(int type, File file) throws FileNotFoundException {
         // Avatar files pass through here but are never measured.
         if (type == SMILE_TYPE) {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 
             // The stored maxima only grow, starting from 0. For example, with a stored size of
             // 24x20 and a new 30x18 smile, the width becomes 30 and the height stays 20.

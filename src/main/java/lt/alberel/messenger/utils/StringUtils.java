@@ -49,8 +49,8 @@ public class StringUtils {
             int pos = attachmentToArr[attachmentToArr.length-1].lastIndexOf('.');
             if (pos < 0) {
                 // With no dot, the last four characters count as the extension: "abcdefgh" splits
-                // at 4 into "efgh" and "abcd".
-                pos = attachmentToArr[attachmentToArr.length-1].length()-4;
+                // at 4 into "efgh" and "abcd", a shorter name is all extension.
+                pos = Math.max(0, attachmentToArr[attachmentToArr.length-1].length()-4);
             }
             st1 = attachmentToArr[attachmentToArr.length-2] + attachmentToArr[attachmentToArr.length-1].substring(pos);
             st2 = attachmentToArr[attachmentToArr.length-1].substring(0, pos);
