@@ -49,6 +49,7 @@ public final class ApiServer {
     });
     private final Messenger state;
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private final List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private ApiServer(HttpServer http, Messenger state) {
         this.http = http;
@@ -78,6 +79,11 @@ public final class ApiServer {
         executor.shutdownNow();
     }
 
+    /** Method and URL of every request so far, as a server's access log keeps them. */
+    public List<String> accessLog() {
+        return accessLog;
+    }
+
     /** The push token that the member with this login registered through /profile/gcms/, or null. */
     public synchronized String gcmToken(String login) {
         return state.members.values().stream().filter(m -> m.login.equalsIgnoreCase(login))
@@ -99,6 +105,7 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex; InputStream in = ex.getRequestBody()) {
+            accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String path = ex.getRequestURI().getPath();
             if (path == null || path.isEmpty()) path = "/";
             if (path.equals("/iphone") || path.startsWith("/iphone/")) path = path.substring("/iphone".length());

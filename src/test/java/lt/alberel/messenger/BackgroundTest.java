@@ -15,14 +15,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.ContentObserver;
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -39,6 +42,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmPubSub;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -55,11 +59,13 @@ import lt.alberel.messenger.activity.StartActivity;
 import lt.alberel.messenger.api.ApiController;
 import lt.alberel.messenger.adapter.ChatCursorAdapter;
 import lt.alberel.messenger.adapter.ContactsAdapter;
+import lt.alberel.messenger.adapter.ConversationsAdapter;
 import lt.alberel.messenger.adapter.ConversationsCursorAdapter;
 import lt.alberel.messenger.adapter.FriendsCursorAdapter;
 import lt.alberel.messenger.fragment.ChatFragment;
 import lt.alberel.messenger.fragment.ConversationsFragment;
 import lt.alberel.messenger.fragment.LoginFragment;
+import lt.alberel.messenger.model.User;
 import lt.alberel.messenger.provider.DefaultProvider;
 import lt.alberel.messenger.service.AlberelGcmListenerService;
 import lt.alberel.messenger.service.RegistrationIntentService;
@@ -74,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 public class BackgroundTest extends AppTestBase {
@@ -110,9 +117,15 @@ public class BackgroundTest extends AppTestBase {
         conversations.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override public void onChanged() { reloaded.set(true); }
         });
+        // the list learns at the push that its rows were cleared, before the reload's reply
+        var counts = new ArrayList<String>();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { counts.add(conversations.getCount() + " of " + conversations.getAdapter().getCount()); }
+        }, new IntentFilter("action.push"));
 
         push("1", "6", "5", "ingrid", "Hello");
         waitUntil("the list reloaded", reloaded::get);
+        assertEquals(List.of("0 of 0"), counts);
         assertEquals(List.of("Messenger / ingrid: \"Hello\""), notifications());
     }
 
@@ -190,19 +203,27 @@ public class BackgroundTest extends AppTestBase {
         var conversationRows = rows(main.findViewById(R.id.lvConversations));
         waitUntil("the chat", () -> !rows(messages).isEmpty());
         var chatRows = rows(messages);
+        ListView ingridMessages = openChat(main, "ingrid").findViewById(R.id.lvMessages);
+        waitUntil("her chat", () -> !rows(ingridMessages).isEmpty());
         var contactRows = contacts(main, ContactsAdapter.class);
         // the database outlives tests as it outlives processes: count anna's rows (jonas is 3)
         waitUntil("the stored rows, avatars and smiles", () -> stored(DefaultProvider.CONVERSATIONS_URI, "") == conversationRows.size()
                 && stored(DefaultProvider.FRIENDS_URI, "") == contactRows.get(0).size()
                 && stored(DefaultProvider.MESSAGES_URI, " AND '3' IN (Member_ID, Target_ID)") == chatRows.size()
+                && stored(DefaultProvider.MESSAGES_URI, " AND '6' IN (Member_ID, Target_ID)") == rows(ingridMessages).size()
                 && List.of("ruta.png", "jonas.png", "smile.gif").stream().allMatch(file -> new File(app.getFilesDir(), file).length() > 0)); // written, not only begun
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         // a start in a new process, which Robolectric keeps: StartActivity's isAppKilled is true again
         java.lang.reflect.Field appKilled = StartActivity.class.getDeclaredField("isAppKilled");
         appKilled.setAccessible(true);
         appKilled.set(null, true);
-        MainActivity offline = (MainActivity) followWhenStarted(follow(Robolectric.buildActivity(StartActivity.class).setup().get()));
+        Activity splash = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+        waitUntil("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        var offlineMain = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity offline = offlineMain.get();
 
         ListView offlineConversations = offline.findViewById(R.id.lvConversations);
         waitUntil("the stored conversations", () -> offlineConversations.getAdapter() instanceof ConversationsCursorAdapter);
@@ -216,6 +237,15 @@ public class BackgroundTest extends AppTestBase {
             return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64;
         });
 
+        // back online, the screen resumed shows the fetched conversations, and again at once cleared
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offlineMain.pause().resume();
+        waitUntil("the fetched conversations", () -> offlineConversations.getAdapter() instanceof ConversationsAdapter
+                && rows(offlineConversations).size() == conversationRows.size());
+        offlineMain.pause().resume();
+        assertEquals(offlineConversations.getAdapter().getCount(), offlineConversations.getCount());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
         ListView offlineMessages = openChat(offline, "jonas").findViewById(R.id.lvMessages);
         waitUntil("the stored chat", () -> offlineMessages.getAdapter() instanceof ChatCursorAdapter);
         assertEquals(chatRows, rows(offlineMessages));
@@ -224,8 +254,56 @@ public class BackgroundTest extends AppTestBase {
         // anna's own unread message (1015) offers no Seen
         message(offlineMessages, "Are you going to the concert on Friday?").performLongClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.mopd_tv_seen).getVisibility());
+        // nor does ingrid's unread one, which only the stored rows hold
+        ListView offlineIngrid = openChat(offline, "ingrid").findViewById(R.id.lvMessages);
+        waitUntil("her stored chat", () -> offlineIngrid.getAdapter() instanceof ChatCursorAdapter);
+        message(offlineIngrid, "Hi from Reykjavik! It is cold here :(").performLongClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.mopd_tv_seen).getVisibility());
 
         assertEquals(contactRows, contacts(offline, FriendsCursorAdapter.class));
+
+        // back online, members found: a search that then fails leaves a tap on the rows shown
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ListView contacts = offline.findViewById(R.id.lvContacts);
+        TextView search = offline.findViewById(R.id.etSearch_ContactsFragment);
+        search.setText("in");
+        waitUntil("the members found", () -> contacts.getAdapter() instanceof ContactsAdapter);
+        System.setProperty("http.proxyPort", "1"); // the server out of reach
+        ConnectionPool.getDefault().evictAll();
+        ShadowToast.reset();
+        try {
+            search.setText("ing");
+            waitUntil("the failed search", () -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        contacts.performItemClick(null, 0, 0);
+        assertEquals(((User) contacts.getAdapter().getItem(0)).getLogin(),
+                ((User) shadowOf(offline).getNextStartedActivity().getSerializableExtra("key_user")).getLogin());
+    }
+
+    @Test
+    public void theProviderAddressesEachRowByItsOwnUri() {
+        var changed = new ArrayList<Uri>();
+        app.getContentResolver().registerContentObserver(DefaultProvider.FRIENDS_URI, true, new ContentObserver(null) {
+            @Override public void onChange(boolean self, Uri uri) { changed.add(uri); }
+        });
+        ContentValues row = new ContentValues();
+        row.put("AccountName", "zzrows");
+        row.put("FirstName", "a");
+        Uri first = app.getContentResolver().insert(DefaultProvider.FRIENDS_URI, row);
+        row.put("FirstName", "b");
+        Uri second = app.getContentResolver().insert(DefaultProvider.FRIENDS_URI, row);
+        assertEquals(List.of(first, second), changed);
+
+        // an OR in the selection stays within the row addressed
+        ContentValues named = new ContentValues();
+        named.put("FirstName", "c");
+        assertEquals(1, app.getContentResolver().update(first, named, "FirstName = ? OR FirstName = ?", new String[] {"a", "b"}));
+        assertEquals(1, app.getContentResolver().delete(second, "FirstName = ? OR FirstName = ?", new String[] {"b", "c"}));
+        try (Cursor rows = app.getContentResolver().query(DefaultProvider.FRIENDS_URI, null, "AccountName = 'zzrows'", null, null)) {
+            assertEquals(1, rows.getCount());
+        }
     }
 
     /** ruta logged in, on the contacts tab: neither the conversations nor a chat is open. */

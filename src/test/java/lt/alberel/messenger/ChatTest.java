@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -37,18 +38,24 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Function;
 
 import lt.alberel.messenger.activity.MainActivity;
+import lt.alberel.messenger.api.ApiController;
+import lt.alberel.messenger.fragment.BaseFragment;
 import lt.alberel.messenger.fragment.ChatFragment;
 import lt.alberel.messenger.fragment.ContactsFragment;
 import lt.alberel.messenger.fragment.ConversationsFragment;
 import lt.alberel.messenger.fragment.ProfileFragment;
 import lt.alberel.messenger.model.SpanPicture;
 import lt.alberel.messenger.model.User;
+import lt.alberel.messenger.provider.DefaultProvider;
 import lt.alberel.messenger.utils.ComplexPreferences;
 import lt.alberel.messenger.widget.SmiledEditText;
 
@@ -95,10 +102,23 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void sentMessageAtTheBottomAndWithThePartner() {
-        Activity chat = send(chatWithIngrid(), "Hello Ingrid");
-        ListView lv = messages(chat);
-        waitUntil("the sent message", () -> at(lv, TEXT, "Hello Ingrid") >= 0);
-        assertEquals(lv.getCount() - 1, at(lv, TEXT, "Hello Ingrid"));
+        // where it is now 15:00 to 15:59, on the device as on the server
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        Activity chat;
+        ListView lv;
+        try {
+            chat = send(chatWithIngrid(), "Hello Ingrid");
+            lv = messages(chat);
+            waitUntil("the sent message", () -> at(lv, TEXT, "Hello Ingrid") >= 0);
+            assertEquals(lv.getCount() - 1, at(lv, TEXT, "Hello Ingrid"));
+            String sent = item(lv, lv.getCount() - 1).getSendDateTime(); // "yyyy-MM-dd HH:mm:ss"
+            assertEquals("the time on a 24-hour clock", sent.substring(8, 10) + "." + sent.substring(5, 7) + "." + sent.substring(0, 4) + ", " + sent.substring(11),
+                    ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.tvDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         leave(chat);
         assertTrue(at(messages(openConversation("ingrid", "ingrid123", "ruta")), TEXT, "Hello Ingrid") >= 0);
@@ -145,8 +165,10 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void copySeenOnPartnersUnreadOnlyAndRemove() {
-        long unread = sendElsewhere(logInElsewhere("ingrid", "ingrid123"), "ruta", "See me");
+    public void copySeenOnPartnersUnreadOnlyAndRemove() throws Exception {
+        String ingrid = logInElsewhere("ingrid", "ingrid123");
+        Long[] several = {sendElsewhere(ingrid, "ruta", "Remove us"), sendElsewhere(ingrid, "ruta", "Remove us")};
+        long unread = sendElsewhere(ingrid, "ruta", "See me");
         Activity chat = send(chatWithIngrid(), "Remove me");
         ListView lv = messages(chat);
         waitUntil("both messages", () -> at(lv, TEXT, "See me") >= 0 && at(lv, TEXT, "Remove me") >= 0);
@@ -165,6 +187,13 @@ public class ChatTest extends AppTestBase {
         tap(longPress(lv, "Remove me").findViewById(R.id.mopd_tv_remove));
         waitUntil("removed", () -> at(lv, TEXT, "Remove me") < 0);
         assertFalse(api("/inbox/view/?session_id=" + session(chat) + "&m_id=6").toString().contains("Remove me"));
+
+        // several removed at once leave the stored copy too
+        waitUntil("the stored messages", () -> stored(chat, "Remove us") == 2);
+        java.lang.reflect.Field controller = BaseFragment.class.getDeclaredField("mApiController");
+        controller.setAccessible(true);
+        ((ApiController) controller.get(shown(chat))).deleteMessages(several);
+        waitUntil("both removed from the store", () -> stored(chat, "Remove us") == 0);
     }
 
     @Test
@@ -320,6 +349,12 @@ public class ChatTest extends AppTestBase {
 
     private static int pictures(CharSequence text) {
         return ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length;
+    }
+
+    private static int stored(Activity activity, String content) {
+        try (Cursor rows = activity.getContentResolver().query(DefaultProvider.MESSAGES_URI, null, "Content = ?", new String[] {content}, null)) {
+            return rows.getCount();
+        }
     }
 
     private static String session(Activity activity) {

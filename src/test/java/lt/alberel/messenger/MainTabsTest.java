@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
@@ -78,6 +79,11 @@ public class MainTabsTest extends AppTestBase {
         scrollToBottom(list);
         idle(500);
         assertEquals("an empty page ends the paging", pages, inboxPageSizes());
+        // a push, as the push service broadcasts it, reloads from page 1 and the paging starts over
+        main.sendBroadcast(new Intent("action.push").putExtra("message_id", 1L));
+        waitUntil("page 1 again", () -> inboxPageSizes().size() == pages.size() + 1 && list.getCount() == 10);
+        scrollToBottom(list);
+        waitUntil("page 2 again", () -> list.getCount() == 11);
 
         list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 10);
         assertOpens(main, "zzc1", ChatFragment.class);

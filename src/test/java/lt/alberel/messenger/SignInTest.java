@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
@@ -69,6 +70,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void aSeededMemberLogsIn() {
+        int seen = server.accessLog().size();
         MainActivity main = startAndLogIn("anna", "anna123");
         waitUntil("the conversations tab", () -> shown(main) instanceof ConversationsFragment);
         AccountManager accounts = AccountManager.get(main);
@@ -80,6 +82,12 @@ public class SignInTest extends AppTestBase {
         }
         assertEquals("anna", prefs().getString("last_logged_in_user", null));
         assertEquals(1, prefs().getInt("last_member_id", 0));
+        // the password goes in the request's body, and no request or log line shows it or the session
+        List<String> requests = server.accessLog().subList(seen, server.accessLog().size());
+        assertTrue(requests.toString(), requests.contains("POST http://api.messenger.example/iphone/auth/login/"));
+        assertTrue(requests.stream().noneMatch(request -> request.contains("anna123")));
+        String session = prefs().getString("last_session_id", null);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("anna123") || log.msg.contains(session)));
 
         Activity login = laterStart();
         waitUntil("the login screen", () -> shown(login) instanceof LoginFragment);
@@ -100,6 +108,10 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void withRememberMeALaterStartLogsInAgainBehindTheSplash() throws Exception {
+        // the device's account still has the password that anna had before she changed it
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account("anna", "messenger.pxm");
+        accounts.addAccountExplicitly(account, "before-the-change", null);
         Activity first = startToLogin();
         logIn(first, "anna", "anna123", true);
         closeFinished(first);
@@ -113,6 +125,13 @@ public class SignInTest extends AppTestBase {
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(MainActivity.class, followWhenStarted(login).getClass());
         assertFalse(session.equals(prefs().getString("last_session_id", session)));
+
+        // changed on another device, the stored password fails: the login screen follows the error
+        accounts.setPassword(account, "changed-elsewhere");
+        killed.setBoolean(null, true);
+        Activity again = laterStart();
+        waitUntil("the login screen", () -> shown(again) instanceof LoginFragment);
+        assertEquals("Wrong username or password.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -158,6 +177,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("secret1", field(login, R.id.etPassword_LoginFragment).getText());
         click(login, R.id.btnLogin_LoginFragment);
         assertEquals(MainActivity.class, followWhenStarted(login).getClass());
+        assertTrue(server.accessLog().stream().noneMatch(request -> request.contains("secret1")));
     }
 
     @Test
@@ -201,6 +221,7 @@ public class SignInTest extends AppTestBase {
         waitUntil("the login screen", () -> shown(login) instanceof LoginFragment);
         assertEquals("anna", field(login, R.id.etLogin_LoginFragment).getText());
         assertEquals("anna123", field(login, R.id.etPassword_LoginFragment).getText());
+        assertFalse("kept by the account manager only", prefs().getAll().toString().contains("anna123"));
     }
 
     private static SharedPreferences prefs() {

@@ -2,8 +2,10 @@ package lt.alberel.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.List;
 
@@ -19,6 +21,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void firstStartShowsTheLoginScreen() {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        // the login screen starts a task of its own, clearing the start screen from back's way
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(start).peekNextStartedActivity().getFlags() & flags);
         Activity login = follow(start);
         assertEquals(LoginActivity.class, login.getClass());
 

@@ -937,7 +937,7 @@ public class ApiController {
 				mAccount = createSyncAccount(username, password);
 				mAccountManager.setUserData(mAccount, "key_session_id",	loginResponse.getSessionId());
 				
-				Logger.d("Login Success. Session id: " + loginResponse.getSessionId());
+				Logger.d("Login Success");
 				
 			} else if (loginResponse.getStatus().equals("error")) {
 				handleError(convertErrorCodes(loginResponse), "action.login");
