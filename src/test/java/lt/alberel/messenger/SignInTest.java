@@ -125,6 +125,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(MainActivity.class, followWhenStarted(login).getClass());
         assertFalse(session.equals(prefs().getString("last_session_id", session)));
+        closeFinished(login);
 
         // changed on another device, the stored password fails: the login screen follows the error
         accounts.setPassword(account, "changed-elsewhere");
