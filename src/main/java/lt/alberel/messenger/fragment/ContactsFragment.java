@@ -309,8 +309,9 @@ public class ContactsFragment extends BaseFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // This replaces whatever adapter the network path set, and a new adapter is made on every
-        // load.
+        // While offline this replaces whatever adapter the network path set, and a new adapter is
+        // made on every load; the loader reloads on every change, also once back online.
+        if (!offline) return;
         mFriendsCursorAdapter = new FriendsCursorAdapter(getActivity(), cursor);
         lvContacts.setAdapter(mFriendsCursorAdapter);
     }

@@ -260,6 +260,8 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // The stored rows show only while offline, though the loader reloads on every change
+        if (!offline) return;
         mConversationsCursorAdapter = new ConversationsCursorAdapter(getActivity(), cursor);
         // Replaces the list adapter, so while offline the clicks go to the cursor adapter.
         lvConversations.setAdapter(mConversationsCursorAdapter);
