@@ -1,8 +1,11 @@
 /*
  * A small working replacement of the messenger app's API server, for running and testing the app
  * here (not the real server). It listens on 127.0.0.1 and dispatches by path only, so the app's own
- * hosts (http://api.messenger.example/, the static prefix) reach it when the JVM's http.proxyHost /
- * http.proxyPort point at it. A leading "/iphone" (the API base that /misc/configs/ announces) is
+ * hosts reach it when the JVM's proxy settings point at it: http.proxyHost / http.proxyPort at
+ * port() for the static prefix, https.proxyHost / https.proxyPort at tlsPort() for
+ * https://api.messenger.example/, where it answers a proxy's CONNECT and speaks TLS with the
+ * certificate in stubs/server.p12 (password "messenger"), which the client is to trust. A leading
+ * "/iphone" (the API base that /misc/configs/ announces) is
  * ignored. Besides the API it serves the pictures: avatars under /ltbn/, smiles under
  * /img/smiles/, a member's photo under /details/photo/, attachments under /attach/. State and rules
  * are in Messenger.
@@ -17,6 +20,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +30,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +53,8 @@ public final class ApiServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "api-server");
         t.setDaemon(true);
@@ -51,22 +64,37 @@ public final class ApiServer {
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private ApiServer(HttpServer http, Messenger state) {
+    private ApiServer(HttpServer http, ServerSocket tunnels, SSLContext tls, Messenger state) {
         this.http = http;
+        this.tunnels = tunnels;
+        this.tls = tls;
         this.state = state;
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = a free port) with the state read from seedFile. */
+    /**
+     * Starts a server on 127.0.0.1:port and its TLS side on port + 1 (0 = free ports) with the state
+     * read from seedFile and the key in server.p12 beside it.
+     */
     public static ApiServer start(int port, Path seedFile) {
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
+        try (Reader reader = Files.newBufferedReader(seedFile); InputStream keys = Files.newInputStream(seedFile.resolveSibling("server.p12"))) {
             Messenger state = new Messenger(JsonParser.parseReader(reader).getAsJsonObject());
-            ApiServer server = new ApiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), state);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(keys, "messenger".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(store, "messenger".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            ApiServer server = new ApiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0),
+                    new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getLoopbackAddress()), tls, state);
             server.http.createContext("/", server::handle);
             server.http.setExecutor(server.executor);
             server.http.start();
+            server.executor.execute(server::acceptTunnels);
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -74,9 +102,54 @@ public final class ApiServer {
         return http.getAddress().getPort();
     }
 
+    public int tlsPort() {
+        return tunnels.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
+    }
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return; // stopped
+            }
+        }
+    }
+
+    /** A proxy's CONNECT: answered, then TLS as the API host, each request handed on to the HTTP side. */
+    private void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder(); // "CONNECT host:443 HTTP/1.1" and headers, to an empty line
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, true);
+                 Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                executor.execute(() -> {
+                    try (secure) {
+                        plain.getInputStream().transferTo(secure.getOutputStream());
+                    } catch (IOException ignored) {
+                    }
+                });
+                secure.getInputStream().transferTo(plain.getOutputStream());
+            }
+        } catch (IOException ignored) {
+            // the connection ended
+        }
     }
 
     /** Method and URL of every request so far, as a server's access log keeps them. */
@@ -95,7 +168,7 @@ public final class ApiServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         Path seed = Path.of(args.length > 1 ? args[1] : "stubs/seed.json");
         ApiServer server = start(port, seed);
-        System.out.println("Messenger API server on http://127.0.0.1:" + server.port() + "/ (seed " + seed + ")");
+        System.out.println("Messenger API server on http://127.0.0.1:" + server.port() + "/, TLS proxy on 127.0.0.1:" + server.tlsPort() + " (seed " + seed + ")");
         try {
             Thread.currentThread().join(); // serve until the process is killed
         } catch (InterruptedException e) {

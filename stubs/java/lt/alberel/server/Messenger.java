@@ -22,7 +22,7 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 final class Messenger {
-    static final String API_BASE = "http://api.messenger.example/iphone";
+    static final String API_BASE = "https://api.messenger.example/iphone";
     static final String STATIC_PREFIX = "http://static.messenger.example/";
     static final int PAGE_SIZE = 10;
     static final long ADULT_MIN_MILLIS = 568024668000L; // AlberelConfig.ADULT_MIN_TIMESTAMP

@@ -5,7 +5,7 @@ public abstract class AlberelConfig {
     /*
      * ---Edit these---
      */
-    public static final String DEFAULT_BASE_URL = "http://api.messenger.example/";
+    public static final String DEFAULT_BASE_URL = "https://api.messenger.example/";
     public static final String API_SUFFIX = "/iphone";
     public static final boolean CLEAN_AVATARS_OF_UNSYNCED_FRIENDS = false;
     public static final boolean LOG = false;
@@ -39,8 +39,8 @@ public abstract class AlberelConfig {
     /**
      * Urls.
      */
-    public static final String CONFIG_BASE_URL = "http://api.messenger.example/";
-    public static final String FULL_PHOTO_FILENAME_BASE_PREFIX = "http://api.messenger.example/iphone/details/photo/";
+    public static final String CONFIG_BASE_URL = "https://api.messenger.example/";
+    public static final String FULL_PHOTO_FILENAME_BASE_PREFIX = "https://api.messenger.example/iphone/details/photo/";
     public static final String PHOTO_FILENAME_BASE_PREFIX = "http://static.messenger.example/";
     public static final String PHOTO_FILENAME_SUFFIX = "ltbn/";
 

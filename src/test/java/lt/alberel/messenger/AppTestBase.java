@@ -34,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric against the API server replacement in stubs/, started once in
- * this JVM; the JVM's proxy setting sends the app's own hosts to it.
+ * this JVM; the JVM's proxy settings send the app's own hosts to it, and its TLS certificate is
+ * trusted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -47,6 +48,10 @@ public abstract class AppTestBase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(System.getProperty("server.seed", "stubs/seed.json")).resolveSibling("server.p12").toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "messenger");
     }
 
     /** Runs the main looper until the condition holds, letting the server's replies come in. */

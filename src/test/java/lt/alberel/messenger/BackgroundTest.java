@@ -268,14 +268,14 @@ public class BackgroundTest extends AppTestBase {
         TextView search = offline.findViewById(R.id.etSearch_ContactsFragment);
         search.setText("in");
         waitUntil("the members found", () -> contacts.getAdapter() instanceof ContactsAdapter);
-        System.setProperty("http.proxyPort", "1"); // the server out of reach
+        System.setProperty("https.proxyPort", "1"); // the server out of reach
         ConnectionPool.getDefault().evictAll();
         ShadowToast.reset();
         try {
             search.setText("ing");
             waitUntil("the failed search", () -> ShadowToast.getLatestToast() != null);
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         }
         contacts.performItemClick(null, 0, 0);
         assertEquals(((User) contacts.getAdapter().getItem(0)).getLogin(),

@@ -53,7 +53,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void theSplashSetsTheEndpointLoadsSmilesAndStringsOnce() {
         Activity login = startToLogin();
-        assertEquals("http://api.messenger.example/iphone", prefs().getString("key_endpoint", null));
+        assertEquals("https://api.messenger.example/iphone", prefs().getString("key_endpoint", null));
         assertTrue(prefs().getString("key_smiles", "").contains("smile.gif"));
         for (String smile : new String[] {"smile.gif", "sad.gif", "wink.gif", "laugh.gif", "tongue.gif", "heart.gif"}) {
             File file = new File(login.getFilesDir(), smile);
@@ -84,7 +84,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(1, prefs().getInt("last_member_id", 0));
         // the password goes in the request's body, and no request or log line shows it or the session
         List<String> requests = server.accessLog().subList(seen, server.accessLog().size());
-        assertTrue(requests.toString(), requests.contains("POST http://api.messenger.example/iphone/auth/login/"));
+        assertTrue(requests.toString(), requests.contains("POST /iphone/auth/login/"));
         assertTrue(requests.stream().noneMatch(request -> request.contains("anna123")));
         String session = prefs().getString("last_session_id", null);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("anna123") || log.msg.contains(session)));

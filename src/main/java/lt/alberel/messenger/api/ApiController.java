@@ -833,8 +833,8 @@ public class ApiController {
 	 */
 	public void refreshConfig() {
 		//Save current endpoint so it can be restored if refreshing the config fails
-		final String defaultEndpoint = mComplexPreferences.getString("key_endpoint", "http://api.messenger.example/");
-        mEndpoint.setUrl("http://api.messenger.example/");
+		final String defaultEndpoint = mComplexPreferences.getString("key_endpoint", "https://api.messenger.example/");
+        mEndpoint.setUrl("https://api.messenger.example/");
 		NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
 		if (activeNetwork != null) {
 			mApiInterface.refreshConfig(new Callback<ConfigResponse>() {

@@ -55,7 +55,7 @@ public class ApiModule {
     @AlberelEndpointQualifier
     AlberelEndpoint provideWarehouseEndpoint(@AndroidModule.AppContextQualifier Context context) {
         final ComplexPreferences complexPreferences = ComplexPreferences.getDefaultComplexPreferences(context);
-        final String endpoint = complexPreferences.getString("key_endpoint", "http://mobile-api.example/");
+        final String endpoint = complexPreferences.getString("key_endpoint", "https://mobile-api.example/");
 
         return new AlberelEndpoint(endpoint);
     }
