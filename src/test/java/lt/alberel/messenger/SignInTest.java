@@ -54,6 +54,8 @@ public class SignInTest extends AppTestBase {
     public void theSplashSetsTheEndpointLoadsSmilesAndStringsOnce() {
         Activity login = startToLogin();
         assertEquals("https://api.messenger.example/iphone", prefs().getString("key_endpoint", null));
+        // over TLS: requests through the server's TLS side come with the path only, not the whole URL
+        assertTrue(server.accessLog().contains("GET /misc/configs/"));
         assertTrue(prefs().getString("key_smiles", "").contains("smile.gif"));
         for (String smile : new String[] {"smile.gif", "sad.gif", "wink.gif", "laugh.gif", "tongue.gif", "heart.gif"}) {
             File file = new File(login.getFilesDir(), smile);
@@ -82,7 +84,7 @@ public class SignInTest extends AppTestBase {
         }
         assertEquals("anna", prefs().getString("last_logged_in_user", null));
         assertEquals(1, prefs().getInt("last_member_id", 0));
-        // the password goes in the request's body, and no request or log line shows it or the session
+        // the password goes, over TLS, in the request's body, and no request or log line shows it or the session
         List<String> requests = server.accessLog().subList(seen, server.accessLog().size());
         assertTrue(requests.toString(), requests.contains("POST /iphone/auth/login/"));
         assertTrue(requests.stream().noneMatch(request -> request.contains("anna123")));
