@@ -1456,7 +1456,7 @@ public class ApiController {
 		return newAccount;
 	}
 	
-	private Account getCurrentAccountByName(String username) {
+	public Account getCurrentAccountByName(String username) {
 		Account[] accounts = mAccountManager.getAccountsByType("messenger.pxm");
 		for (Account account : accounts) {
 			if (account.name.equals(username)) {

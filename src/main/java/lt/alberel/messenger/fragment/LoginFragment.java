@@ -199,10 +199,8 @@ public class LoginFragment extends BaseFragment {
 
         String savedLogin = preferences.getString("key_saved_username", "");
         // The password of a remembered login is the one that the account manager keeps for it
-        String savedPassword = "";
-        AccountManager accountManager = AccountManager.get(getActivity());
-        for (Account account : accountManager.getAccountsByType("messenger.pxm"))
-            if (account.name.equals(savedLogin)) savedPassword = accountManager.getPassword(account);
+        Account account = mApiController.getCurrentAccountByName(savedLogin);
+        String savedPassword = account == null ? "" : AccountManager.get(getActivity()).getPassword(account);
         etLogin.setText(savedLogin);
         etPassword.setText(savedPassword);
 
