@@ -41,8 +41,6 @@ public class ProfileFragment$$ViewInjector<T extends ProfileFragment> implements
     target.tvAge = finder.castView(view, R.id.tvAge_ProfileFragment, "field 'tvAge'");
     view = finder.findRequiredView(source, R.id.tvAgeValue_ProfileFragment, "field 'tvAgeValue'");
     target.tvAgeValue = finder.castView(view, R.id.tvAgeValue_ProfileFragment, "field 'tvAgeValue'");
-    // The click handler is attached to the same view that is assigned to the field. Renaming
-    // AddFriend or writeMessage means changing these calls too.
     view = finder.findRequiredView(source, R.id.btnAddFriend_ProfileFragment, "field 'btnAddFriend' and method 'AddFriend'");
     target.btnAddFriend = finder.castView(view, R.id.btnAddFriend_ProfileFragment, "field 'btnAddFriend'");
     // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap sends one add-friend

@@ -13,10 +13,6 @@ import lt.alberel.messenger.widget.DropDownView;
 
 import messenger.pxm.R;
 
-/**
- * Binds SettingsFragment's annotated views by id. It writes the fields directly, so they must stay
- * non-private and this class must stay in the same package.
- */
 public class SettingsFragment$$ViewInjector<T extends lt.alberel.messenger.fragment.SettingsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -191,10 +191,6 @@ public class Strings implements Serializable {
     public String MenuTitleInbox;
     @Expose
     public String MenuTitleLogOut;
-    /**
-     * The field name must match the JSON key exactly as spelled, so change it only together with
-     * the payload.
-     */
     @Expose
     public String MenuTitleOnlilne;
     @Expose

@@ -24,7 +24,6 @@ public final class RegistrationIntentService$$InjectAdapter extends Binding<Regi
 
   @Override
   public void attach(Linker linker) {
-    // The key string must match ApiController's fully qualified class name.
     mApiController = (Binding<ApiController>) linker.requestBinding("lt.alberel.messenger.api.ApiController", RegistrationIntentService.class, getClass().getClassLoader());
   }
 

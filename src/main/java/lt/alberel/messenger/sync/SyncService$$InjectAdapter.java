@@ -23,7 +23,6 @@ public final class SyncService$$InjectAdapter extends Binding<SyncService> imple
 
   @Override
   public void attach(Linker linker) {
-    // The key must match ApiController's fully qualified class name.
     mApiController = (Binding<ApiController>) linker.requestBinding("lt.alberel.messenger.api.ApiController", SyncService.class, getClass().getClassLoader());
   }
 

@@ -5,18 +5,11 @@ public class Constants {
     public static final int RESPONSE_ERROR = 0;
     public static final int RESPONSE_SUCCESS = 1;
 
-    /**
-     * The string values, not the names, are the keys. Several of them differ from their names,
-     * e.g. REQUEST_ERROR and KEY_ERROR_MESSAGES.
-     */
     public static final String KEY_GET_FRIENDS_RESPONSE = "key_get_friends_response";
     public static final String KEY_GET_CONVERSATIONS_RESPONSE = "key_get_conversations_response";
     public static final String KEY_SEARCH_USERS_RESPONSE = "key_search_user_response";
     public static final String KEY_SESSION_ID = "key_session_id";
     public static final String KEY_FIRST_RUN = "key_first_run";
-    /**
-     * These two use a "__CFG_" form, unlike the other keys; keep them exactly as spelled.
-     */
     public static final String KEY_CONFIG = "__CFG_HTTP_PATH_RES";
     public static final String KEY_BASE_URL = "__CFG_HTTP_BASE_URL";
     public static final String KEY_FRAGMENT_OPENED_SOURCE = "key_fragment_opened_source";
@@ -48,10 +41,6 @@ public class Constants {
     public static final String KEY_MEMBER_ID = "key_member_id";
     public static final String KEY_FORWARD_MSG_CONTENT = "key_forward_msg_content";
     public static final String KEY_FORWARD_MSG_ATTACHMENT = "key_forward_msg_attachment";
-    /**
-     * The value is spelled "isSessionErro", the same as the parameter name in Callbacks. It must
-     * stay exactly as written.
-     */
     public static final String KEY_IS_SESSION_ERROR = "isSessionErro";
     public static final String KEY_SHOW_MEMBERSHIP_DIALOG = "key_show_membership_dialog";
     public static final String PHOTO_FILENAME_BASE_PREFIX_KEY = "photo_filename_base_prefix_key";
