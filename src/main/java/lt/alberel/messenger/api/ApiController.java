@@ -42,6 +42,7 @@ import lt.alberel.messenger.model.SpanPicture;
 import lt.alberel.messenger.model.Strings;
 import lt.alberel.messenger.model.User;
 import lt.alberel.messenger.provider.ProviderHelper;
+import lt.alberel.messenger.sync.SyncAdapter;
 import lt.alberel.messenger.utils.ComplexPreferences;
 import lt.alberel.messenger.utils.Logger;
 import lt.alberel.messenger.utils.StringUtils;
@@ -1451,7 +1452,7 @@ public class ApiController {
 			newAccount,
 			"messenger.pxm.android.datasync.provider",
 			Bundle.EMPTY,
-			72000L);
+			SyncAdapter.SYNC_INTERVAL);
 		
 		return newAccount;
 	}

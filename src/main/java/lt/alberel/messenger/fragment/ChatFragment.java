@@ -61,6 +61,7 @@ import lt.alberel.messenger.receiver.ResponseReceiver;
 import lt.alberel.messenger.service.AlberelGcmListenerService;
 import lt.alberel.messenger.utils.Callbacks;
 import lt.alberel.messenger.utils.ChatUpdater;
+import lt.alberel.messenger.utils.Constants;
 import lt.alberel.messenger.utils.Logger;
 import lt.alberel.messenger.widget.SmilePopup;
 import lt.alberel.messenger.widget.SmiledEditText;
@@ -189,13 +190,10 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onResume() {
         super.onResume();
 
-        // 60 * 60 * 24 * 31 = 2,678,400 seconds. This 31-day window is used when no "history"
-        // preference is stored.
-        long one_month = 60 * 60 * 24 * 31;
+        // A 31-day window is used when no "history" preference is stored.
         long timestampLimit = (System.currentTimeMillis()) / 1000L;
-        // Lower bound in seconds for every fetch, recomputed on each resume. For example, now =
-        // 1,700,000,000 s with the default window gives 1,697,321,600.
-        mSentAfter = timestampLimit - preferences.getLong("history", one_month);
+        // Lower bound in seconds for every fetch, recomputed on each resume.
+        mSentAfter = timestampLimit - preferences.getLong("history", Constants.MONTH);
 
         mGetMessagesResponseReceiver.register(getActivity(), "action.get_messages");
         mSendMessageResponseReceiver.register(getActivity(), "action.send_message");
@@ -553,7 +551,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     @OnClick(R.id.llToBar_ChatFragment)
     public void onNameClick() {
-        ((BaseActivity) getActivity()).switchContent(ProfileFragment.newInstance(mCurrentMember, 0));
+        ((BaseActivity) getActivity()).switchContent(ProfileFragment.newInstance(mCurrentMember, ProfileFragment.FROM_CHAT));
     }
 
     @OnClick(R.id.ibtnSmile_ChatFragment)
@@ -729,7 +727,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onAvatarViewClick(long memberId) {
         // Only the chat partner's avatar opens a profile.
         if (mCurrentMember.getMemberId() == memberId) {
-            ((BaseActivity) getActivity()).switchContent(ProfileFragment.newInstance(mCurrentMember, 0));
+            ((BaseActivity) getActivity()).switchContent(ProfileFragment.newInstance(mCurrentMember, ProfileFragment.FROM_CHAT));
         }
     }
 }

@@ -396,7 +396,7 @@ public class ContactsFragment extends BaseFragment
             }
         }
         if (user != null) {
-            user.setFragmentType(1);
+            user.setFragmentType(ChatActivity.PROFILE);
             startActivity(ChatActivity.newIntent(getActivity(), user));
         }
     }

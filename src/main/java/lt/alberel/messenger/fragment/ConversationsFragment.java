@@ -31,6 +31,7 @@ import lt.alberel.messenger.provider.DefaultProvider;
 import lt.alberel.messenger.receiver.PushReceiver;
 import lt.alberel.messenger.receiver.ResponseReceiver;
 import lt.alberel.messenger.utils.Callbacks;
+import lt.alberel.messenger.utils.Constants;
 
 import messenger.pxm.R;
 
@@ -105,9 +106,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
         lvConversations.setAdapter(mConversationsAdapter);
 
         // Only conversations newer than the configured history window (in seconds) are requested
-        long history = preferences.getLong("history", 267840000L);
-        // The default window of 267840000 s is 3100 days. At now = 1700000000 s this gives
-        // mSentAfter = 1432160000.
+        long history = preferences.getLong("history", Constants.ALL);
         mSentAfter = System.currentTimeMillis() / 1000L - history;
 
         // The receivers are created in onCreateView, which runs before onResume, so they exist by
@@ -175,7 +174,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
             @Override
             public void GetMemberInfoSuccess(GetMemberInfoResponse getMemberInfoResponse) {
                 User user = getMemberInfoResponse.getMember();
-                user.setFragmentType(0);
+                user.setFragmentType(ChatActivity.CHAT);
                 startActivity(ChatActivity.newIntent(getActivity(), user));
             }
 
@@ -284,7 +283,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
         }
 
         if(user != null){
-            user.setFragmentType(0);
+            user.setFragmentType(ChatActivity.CHAT);
             startActivity(ChatActivity.newIntent(getActivity(), user));
         }
     }

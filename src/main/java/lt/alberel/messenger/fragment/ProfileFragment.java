@@ -259,7 +259,7 @@ public class ProfileFragment extends BaseFragment {
 
 	@OnClick(R.id.btnWriteMessage_ProfileFragment)
 	public void writeMessage() {
-		mCurrentUser.setFragmentType(0);
+		mCurrentUser.setFragmentType(ChatActivity.CHAT);
 		// When opened from a chat, popping the back stack returns to that chat instead of starting
 		// a new ChatActivity.
 		if(mFragmentOpenedSource == FROM_CHAT) {

@@ -25,6 +25,7 @@ import lt.alberel.messenger.model.LoginResponse;
 import lt.alberel.messenger.model.StringArray;
 import lt.alberel.messenger.model.User;
 import lt.alberel.messenger.utils.Callbacks;
+import lt.alberel.messenger.utils.Constants;
 import lt.alberel.messenger.widget.DropDownView;
 
 import messenger.pxm.R;
@@ -201,12 +202,11 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         values.add(one_month);
         values.add(all);
 
-        // Values are spans in seconds. 86400 = 24 * 60 * 60 is one day, 604800 is 7 days, 2678400
-        // is 31 days, and 267840000 = 100 * 2678400 is the "all" entry.
-        ids.add((long) 86400);
-        ids.add((long) 604800);
-        ids.add((long) 2678400);
-        ids.add((long) 267840000);
+        // Values are spans in seconds.
+        ids.add(Constants.DAY);
+        ids.add(Constants.WEEK);
+        ids.add(Constants.MONTH);
+        ids.add(Constants.ALL);
 
         history.setString(values);
         history.setStringID(ids);
@@ -214,7 +214,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         ddvHistory.setContent(history);
         // The stored value is an id, not a position. With nothing saved, the "all" entry is
         // selected.
-        long id = preferences.getLong("history", (long) 267840000);
+        long id = preferences.getLong("history", Constants.ALL);
         ddvHistory.setSelectedId(id);
         ddvHistory.setOnItemClickListener(new Callbacks.DropDownViewItemSelect() {
             @Override
