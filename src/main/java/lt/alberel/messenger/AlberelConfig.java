@@ -121,8 +121,8 @@ public abstract class AlberelConfig {
     public static final String SMILE_STRING_IDS_KEY = "smile_string_ids";
     public static final String ID_QUERY_KEY = "id";
     public static final String SMILE_FILENAME_SUFFIX = "img/smiles/";
-    public static float SMILE_HORIZONTAL_SCALE = (float) 2;
-    public static float SMILE_VERTICAL_SCALE = (float) 2;
+    public static float SMILE_HORIZONTAL_SCALE = 2f;
+    public static float SMILE_VERTICAL_SCALE = 2f;
 
     // message
     public static final String ATTACH_MESSAGE_TITLE = "Attach";

@@ -205,7 +205,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		notifyDataSetChanged();
 
-		return (messages.size() > 0) ? true : false;
+		return messages.size() > 0;
 	}
 
 	@Override

@@ -842,7 +842,7 @@ public class ApiController {
 				@Override
 				public void success(ConfigResponse configResponse, Response response) {
                     try {
-                        String baseUrl = (String) configResponse.getConfigs().get("__CFG_HTTP_BASE_URL");
+                        String baseUrl = configResponse.getConfigs().get("__CFG_HTTP_BASE_URL");
 
                         if (baseUrl != null && !baseUrl.isEmpty()) {
                             mComplexPreferences.putString("key_endpoint", baseUrl);
@@ -1332,7 +1332,7 @@ public class ApiController {
 				mContext.sendBroadcast(intent);
 				
 				//Save static resource url, stored as the photo file name prefix
-				String staticUrl = (String) configResponse.getConfigs().get("__CFG_HTTP_PATH_RES");
+				String staticUrl = configResponse.getConfigs().get("__CFG_HTTP_PATH_RES");
 				if (staticUrl != null && !staticUrl.isEmpty()) {
 					mComplexPreferences.putString("photo_filename_base_prefix_key", staticUrl);
 				}
@@ -1373,9 +1373,7 @@ public class ApiController {
 			spanPictures.add(spanPicture);
 		}
 		
-		Smiles smiles = new Smiles(spanPictures);
-		
-		return smiles;
+		return new Smiles(spanPictures);
 	}
 	
 	public void handleError(HashMap<String, String> errorCodes, final String action) throws Exception {

@@ -450,9 +450,8 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
                 String.valueOf(mSentAfter * 1000l)};
         String SORT_ORDER = "TimeStamp ASC";
 
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), DefaultProvider.MESSAGES_URI, null,
+        return new CursorLoader(getActivity(), DefaultProvider.MESSAGES_URI, null,
                 WHERE_STATEMENT, SELECTION_ARGS, SORT_ORDER);
-        return cursorLoader;
     }
 
     @Override
@@ -495,7 +494,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True only when the first row is visible and the list has rows.
-                isTop = (firstVisibleItem == 0 && totalItemCount != 0 ? true : false);
+                isTop = firstVisibleItem == 0 && totalItemCount != 0;
 
             }
         });
@@ -621,10 +620,10 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
         // Labels come in the order copy, remove, forward, seen. Any exception leaves the layout's
         // own texts.
         try {
-            ((TextView) dialog.findViewById(R.id.mopd_tv_copy)).setText((CharSequence) strings.getMsgAction().get(0));
-            ((TextView) dialog.findViewById(R.id.mopd_tv_remove)).setText((CharSequence) strings.getMsgAction().get(1));
-            ((TextView) dialog.findViewById(R.id.mopd_tv_forward)).setText((CharSequence) strings.getMsgAction().get(2));
-            ((TextView) dialog.findViewById(R.id.mopd_tv_seen)).setText((CharSequence) strings.getMsgAction().get(3));
+            ((TextView) dialog.findViewById(R.id.mopd_tv_copy)).setText(strings.getMsgAction().get(0));
+            ((TextView) dialog.findViewById(R.id.mopd_tv_remove)).setText(strings.getMsgAction().get(1));
+            ((TextView) dialog.findViewById(R.id.mopd_tv_forward)).setText(strings.getMsgAction().get(2));
+            ((TextView) dialog.findViewById(R.id.mopd_tv_seen)).setText(strings.getMsgAction().get(3));
         } catch (Exception e) {
         }
         dialog.findViewById(R.id.mopd_tv_copy).setOnClickListener(new View.OnClickListener() {
@@ -670,7 +669,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
             public void onClick(View v) {
                 mMsgIdToMarkRead = msgId;
                 // The id is kept so the success callback can find and flag the same message.
-                mApiController.markReadMessage(ChatFragment.this.mMessages.get(mChatAdapter.getIndexByMsgId(msgId)));
+                mApiController.markReadMessage(mMessages.get(mChatAdapter.getIndexByMsgId(msgId)));
                 progressBar.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
@@ -690,7 +689,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
         hideSoftKeyboard();
         hideSmilePopup();
         // Create the ACTION_GET_CONTENT Intent
-        Intent getContentIntent = com.ipaulpro.afilechooser.utils.FileUtils.createGetContentIntent();
+        Intent getContentIntent = FileUtils.createGetContentIntent();
         Intent intent = Intent.createChooser(getContentIntent, "Select a file");
         startActivityForResult(intent, REQUEST_CHOOSER);
     }
@@ -705,10 +704,10 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
 
                     final Uri uri = data.getData();
 
-                    final String path = com.ipaulpro.afilechooser.utils.FileUtils.getPath(getActivity(), uri);
+                    final String path = FileUtils.getPath(getActivity(), uri);
                     // Only paths that resolve to a local file are uploaded; anything else is
                     // ignored.
-                    if (path != null && com.ipaulpro.afilechooser.utils.FileUtils.isLocal(path)) {
+                    if (path != null && FileUtils.isLocal(path)) {
                         File file = new File(path);
                         mApiController.uploadFile(file);
                         // Only the base name is kept, without folder or extension:

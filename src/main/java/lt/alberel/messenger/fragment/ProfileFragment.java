@@ -194,7 +194,7 @@ public class ProfileFragment extends BaseFragment {
 		tvSexValue.setText(getSexText());
 		tvAgeValue.setText(String.valueOf(mCurrentUser.getAge()));
 
-		btnAddFriend.setEnabled(isFriend() ? false : true);
+		btnAddFriend.setEnabled(!isFriend());
 		int friendDrawableResource = isFriend() ? R.drawable.ic_friend : R.drawable.ic_add_friend;
 		btnAddFriend.setCompoundDrawablesWithIntrinsicBounds(0, 0, friendDrawableResource, 0);
 		// English fallbacks in case the localized lookup throws. If only the second lookup fails,

@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 Picasso.with(getActivity()).load(avatarFile).into(ivAvatar);
             } else {
                 String photoFileNameBasePrefix = preferences.getString("photo_filename_base_prefix_key", "");
-                String avatarUrl = photoFileNameBasePrefix + "ltbn" + "/" + avatarFilename;
+                String avatarUrl = photoFileNameBasePrefix + "ltbn/" + avatarFilename;
                 Picasso.with(getActivity()).load(avatarUrl).into(ivAvatar);
             }
         }

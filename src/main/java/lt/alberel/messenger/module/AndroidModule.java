@@ -61,31 +61,23 @@ public class AndroidModule {
 
     @Provides
     AudioManager provideAudioManager() {
-        Object service = mApplication.getSystemService(Context.AUDIO_SERVICE);
-
-        return (AudioManager) service;
+        return (AudioManager) mApplication.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Provides
     Vibrator provideVibrator() {
-        Object service = mApplication.getSystemService(Context.VIBRATOR_SERVICE);
-
-        return (Vibrator) service;
+        return (Vibrator) mApplication.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Provides
     @AccountManagerQualifier
     AccountManager provideAccountManager() {
-        Object service = mApplication.getSystemService(Context.ACCOUNT_SERVICE);
-
-        return (AccountManager) service;
+        return (AccountManager) mApplication.getSystemService(Context.ACCOUNT_SERVICE);
     }
 
     @Provides
     InputMethodManager provideInputMethodManager() {
-        Object service = mApplication.getSystemService(Context.INPUT_METHOD_SERVICE);
-
-        return (InputMethodManager) service;
+        return (InputMethodManager) mApplication.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Provides

@@ -135,7 +135,7 @@ public class AlberelGcmListenerService extends GcmListenerService {
     }
 
     private void sendNotificationOneUser(String username, String content, int memberId, ComplexPreferences preferences) {
-        Intent intent = StartActivity.newIntent(this, (long) memberId);
+        Intent intent = StartActivity.newIntent(this, memberId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Both notification forms use request code 0 and notification id 0, and each one cancels
