@@ -901,11 +901,11 @@ public class ApiController {
 		}
 	}
 
-    public void regCGM(final String mGCMRegistrationToken) {
+    public void regGCM(final String gcmRegistrationToken) {
         NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null) {
             String sessionId = mComplexPreferences.getString("last_session_id", "");
-            mApiInterface.regGCM(sessionId, mGCMRegistrationToken, new Callback<BasicResponse>() {
+            mApiInterface.regGCM(sessionId, gcmRegistrationToken, new Callback<BasicResponse>() {
                 @Override
                 public void success(BasicResponse basicResponse, Response response) {
                     Logger.d("GCM registration success");

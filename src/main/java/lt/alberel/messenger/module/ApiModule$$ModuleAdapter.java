@@ -35,7 +35,7 @@ public final class ApiModule$$ModuleAdapter extends ModuleAdapter<ApiModule> {
   @Override public void getBindings(BindingsGroup map, ApiModule module) {
     map.contributeProvidesBinding("@lt.alberel.messenger.module.ApiModule$ApiInterfaceQualifier()/lt.alberel.messenger.api.ApiInterface", new ProvideApiInterfaceProvidesAdapter(module));
     map.contributeProvidesBinding("lt.alberel.messenger.api.ApiController", new ProvideApiControllerProvidesAdapter(module));
-    map.contributeProvidesBinding("@lt.alberel.messenger.module.ApiModule$AlberelEndpointQualifier()/lt.alberel.messenger.api.AlberelEndpoint", new ProvideWarehouseEndpointProvidesAdapter(module));
+    map.contributeProvidesBinding("@lt.alberel.messenger.module.ApiModule$AlberelEndpointQualifier()/lt.alberel.messenger.api.AlberelEndpoint", new ProvideAlberelEndpointProvidesAdapter(module));
     map.contributeProvidesBinding("@lt.alberel.messenger.module.ApiModule$RestAdapterQualifier()/retrofit.RestAdapter", new ProvideRestAdapterProvidesAdapter(module));
   }
 
@@ -68,12 +68,12 @@ public final class ApiModule$$ModuleAdapter extends ModuleAdapter<ApiModule> {
   /**
    * A {@link ProvidesBinding @Provides} method's binding.
    */
-  public static final class ProvideWarehouseEndpointProvidesAdapter extends ProvidesBinding<AlberelEndpoint> implements Provider<AlberelEndpoint> {
+  public static final class ProvideAlberelEndpointProvidesAdapter extends ProvidesBinding<AlberelEndpoint> implements Provider<AlberelEndpoint> {
     private final ApiModule module;
     private Binding<Context> context;
 
-    public ProvideWarehouseEndpointProvidesAdapter(ApiModule module) {
-      super("@lt.alberel.messenger.module.ApiModule$AlberelEndpointQualifier()/lt.alberel.messenger.api.AlberelEndpoint", true, "lt.alberel.messenger.module.ApiModule", "provideWarehouseEndpoint");
+    public ProvideAlberelEndpointProvidesAdapter(ApiModule module) {
+      super("@lt.alberel.messenger.module.ApiModule$AlberelEndpointQualifier()/lt.alberel.messenger.api.AlberelEndpoint", true, "lt.alberel.messenger.module.ApiModule", "provideAlberelEndpoint");
       this.module = module;
       setLibrary(true);
     }
@@ -87,7 +87,7 @@ public final class ApiModule$$ModuleAdapter extends ModuleAdapter<ApiModule> {
     }
 
     @Override public AlberelEndpoint get() {
-      return module.provideWarehouseEndpoint(context.get());
+      return module.provideAlberelEndpoint(context.get());
     }
   }
 

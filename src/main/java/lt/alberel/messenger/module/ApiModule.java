@@ -53,7 +53,7 @@ public class ApiModule {
     @Singleton
     @Provides
     @AlberelEndpointQualifier
-    AlberelEndpoint provideWarehouseEndpoint(@AndroidModule.AppContextQualifier Context context) {
+    AlberelEndpoint provideAlberelEndpoint(@AndroidModule.AppContextQualifier Context context) {
         final ComplexPreferences complexPreferences = ComplexPreferences.getDefaultComplexPreferences(context);
         final String endpoint = complexPreferences.getString("key_endpoint", "https://mobile-api.example/");
 

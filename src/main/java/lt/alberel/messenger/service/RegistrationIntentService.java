@@ -71,7 +71,7 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void registerToken(String token) {
-        mApiController.regCGM(token);
+        mApiController.regGCM(token);
     }
 
     private void subscribeTopics(String token) throws IOException {
