@@ -38,27 +38,27 @@ public abstract class Callbacks {
     }
 
     public interface GetFriends {
-        public void OnGetFriendsSuccess(GetFriendsResponse loginResponse);
+        public void OnGetFriendsSuccess(GetFriendsResponse friendsResponse);
         /**
          * The boolean separates session errors from other failures. Login, registration and the
          * lookup calls have no such flag and report only a message.
          */
-        public void OnGetFriendsError(String errorMessage, boolean isSessionErro);
+        public void OnGetFriendsError(String errorMessage, boolean isSessionError);
     }
 
     public interface GetFriendsOnline {
-        public void OnGetFriendsOnlineSuccess(GetFriendsResponse loginResponse);
-        public void OnGetFriendsOnlineError(String errorMessage, boolean isSessionErro);
+        public void OnGetFriendsOnlineSuccess(GetFriendsResponse friendsResponse);
+        public void OnGetFriendsOnlineError(String errorMessage, boolean isSessionError);
     }
 
     public interface GetConversations {
-        public void OnGetConversationsSuccess(GetConversationsResponse loginResponse);
-        public void OnGetConversationsError(String errorMessage, boolean isSessionErro);
+        public void OnGetConversationsSuccess(GetConversationsResponse conversationsResponse);
+        public void OnGetConversationsError(String errorMessage, boolean isSessionError);
     }
 
     public interface SearchUsers {
-        public void OnSearchUsersSuccess(SearchUserResponse loginResponse);
-        public void OnSearchUsersError(String errorMessage, boolean isSessionErro);
+        public void OnSearchUsersSuccess(SearchUserResponse searchUserResponse);
+        public void OnSearchUsersError(String errorMessage, boolean isSessionError);
     }
 
     public interface RestorePassword {
@@ -86,27 +86,27 @@ public abstract class Callbacks {
     }
 
     public interface Register {
-        public void OnRegisterSuccess(String userName, String passWord);
+        public void OnRegisterSuccess(String userName, String password);
         /**
          * Registration errors arrive as a string map rather than as a single message.
          */
-        public void OnRegisterError(HashMap<String, String> roleRestrictionsErrorsBody);
+        public void OnRegisterError(HashMap<String, String> errors);
     }
 
     public interface GetMessages {
         public void GetMessagesSuccess(GetMessagesResponse getMessagesResponse);
-        public void GetMessagesError(String errorMessages, boolean isSessionError);
+        public void GetMessagesError(String errorMessage, boolean isSessionError);
     }
 
     public interface GetMemberInfo {
         public void GetMemberInfoSuccess(GetMemberInfoResponse getMemberInfoResponse);
-        public void GetMemberInfoError(String errorMessages, boolean isSessionError);
+        public void GetMemberInfoError(String errorMessage, boolean isSessionError);
     }
 
     public interface AddFriend {
         public void AddFriendSuccess();
 
-        public void AddFriendError(String message, boolean is_session_error);
+        public void AddFriendError(String message, boolean isSessionError);
     }
 
     public interface GetSmiles {
@@ -121,7 +121,7 @@ public abstract class Callbacks {
         /**
          * Besides the session flag, this error reports whether the failed send was a file.
          */
-        public void SendMessageError(String message, boolean is_session_error, boolean isFile);
+        public void SendMessageError(String message, boolean isSessionError, boolean isFile);
     }
 
     public interface FileUpload {
@@ -144,33 +144,33 @@ public abstract class Callbacks {
 
     public interface GetMessage {
         public void GetMessageSuccess(GetMessageResponse messageResponse);
-        public void GetMessageError(String message, boolean is_session_error);
+        public void GetMessageError(String message, boolean isSessionError);
     }
 
     public interface RefreshMessages {
         public void RefreshMessageSuccess(GetMessagesResponse messageResponse);
-        public void RefreshMessagesError(String message, boolean is_session_error);
+        public void RefreshMessagesError(String message, boolean isSessionError);
     }
 
     public interface DeleteMessages {
         public void deleteMessagesSuccess(BasicResponse messageResponse);
-        public void deleteMessageError(String message, boolean is_session_error);
+        public void deleteMessageError(String message, boolean isSessionError);
     }
 
     public interface MarkReadMessage {
         public void markReadMessageMessageSuccess(MarkReadMessageResponse messageResponse);
-        public void markReadMessageMessageError(String message, boolean is_session_error);
+        public void markReadMessageMessageError(String message, boolean isSessionError);
     }
 
     public interface Push {
-        public void PushReceived(long pushTimo);
+        public void PushReceived(long messageId);
     }
 
     public interface SmiledTextViewLongClick {
         /**
-         * conversationId is a boxed Long, so implementations must handle null.
+         * messageId is a boxed Long, so implementations must handle null.
          */
-        public void onSmiledTextViewLongClick(String message, String log, Long conversationId, int xCoordinate, int yCoordinate);
+        public void onSmiledTextViewLongClick(String content, String attachments, Long messageId, int isRead, int senderId);
     }
 
     public interface DropDownViewItemSelect {
