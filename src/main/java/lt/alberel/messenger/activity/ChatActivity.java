@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity {
         if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("key_user")) {
             User user = (User) getIntent().getExtras().getSerializable("key_user");
             if (user.getFragmentType() == PROFILE) {
-                switchContent(ProfileFragment.newInstance(user, PROFILE));
+                switchContent(ProfileFragment.newInstance(user, ProfileFragment.FROM_CONTACTS));
             } else {
                 switchContent(ChatFragment.newInstance(user));
             }

@@ -82,8 +82,8 @@ public class ChatCursorAdapter extends CursorAdapter {
 	public int getItemViewType(int position) {
 		// LEFT when the row's Member_ID equals this member, RIGHT otherwise.
 		Cursor cursor = (Cursor) getItem(position);
-		int type = cursor.getInt(cursor.getColumnIndex("Member_ID"));
-		if (type == mMemberId) {
+		int memberId = cursor.getInt(cursor.getColumnIndex("Member_ID"));
+		if (memberId == mMemberId) {
 			return LEFT;
 		} else
 			return RIGHT;
@@ -98,10 +98,10 @@ public class ChatCursorAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
 		// The layout is picked from Target_ID: right layout when it equals this member, left
 		// layout otherwise.
-		int type = cursor.getInt(cursor.getColumnIndex("Target_ID"));
+		int targetId = cursor.getInt(cursor.getColumnIndex("Target_ID"));
 		View view;
 		ViewHolder viewHolder;
-		if (type != mMemberId) {
+		if (targetId != mMemberId) {
 			view = View.inflate(context, R.layout.item_left_message_listview,
 					null);
 			viewHolder = new ViewHolder(view);

@@ -222,9 +222,9 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
         // All notifications are cancelled, not only this member's, and the pending new-message
         // record is reset.
         if (mCurrentMember != null && AlberelGcmListenerService.isNewMessagesFromContainsId(mCurrentMember.getMemberId())) {
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancelAll();
+            notificationManager.cancelAll();
             AlberelGcmListenerService.resetNewMessages();
         }
 
@@ -426,7 +426,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String login = preferences.getString("last_logged_in_user", null);
         User activeUser = preferences.getObject("last_login_response", LoginResponse.class)
                 .getUser();
@@ -455,19 +455,19 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Replaces the online adapter, so the list now shows cached rows.
-        mChatCursorAdapter = new ChatCursorAdapter(getActivity(), arg1,
+        mChatCursorAdapter = new ChatCursorAdapter(getActivity(), cursor,
                 mCurrentMember.getMemberId(), this, this);
         lvMessages.setAdapter(mChatCursorAdapter);
 
         // Rows are sorted oldest first, so the last row is the newest message.
-        if (arg1.getCount() > 0)
-            lvMessages.setSelection(arg1.getCount() - 1);
+        if (cursor.getCount() > 0)
+            lvMessages.setSelection(cursor.getCount() - 1);
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         mChatCursorAdapter.changeCursor(null);
     }
 
@@ -566,8 +566,8 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
                 mSmilesPopup = new SmilePopup(getActivity(), etMessage);
                 // The vertical offset is half the space left after the bars and popup, e.g. (1848
                 // - 150 - 600 - 120) / 2 = 489 px.
-                int popupHeight = (mScreenHeight - rlTopBar.getHeight() - mSmilesPopup.getHeight() - rlSendMessage.getHeight()) / 2;
-                mSmilesPopup.showAtLocation(rlParent.getRootView(), Gravity.END, ibtnSmile.getWidth(), popupHeight);
+                int popupOffsetY = (mScreenHeight - rlTopBar.getHeight() - mSmilesPopup.getHeight() - rlSendMessage.getHeight()) / 2;
+                mSmilesPopup.showAtLocation(rlParent.getRootView(), Gravity.END, ibtnSmile.getWidth(), popupOffsetY);
             }
         }
 

@@ -12,14 +12,14 @@ import messenger.pxm.R;
 
 /**
  * Binds the three views of ConversationsFragment and routes list item clicks to
- * onContactsItemClick.
+ * onConversationsItemClick.
  */
 public class ConversationsFragment$$ViewInjector<T extends lt.alberel.messenger.fragment.ConversationsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the id is absent from the layout. The description string names
     // the field in that error.
-    view = finder.findRequiredView(source, R.id.lvConversations, "field 'lvConversations' and method 'onContactsItemClick'");
+    view = finder.findRequiredView(source, R.id.lvConversations, "field 'lvConversations' and method 'onConversationsItemClick'");
     target.lvConversations = finder.castView(view, R.id.lvConversations, "field 'lvConversations'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -30,7 +30,7 @@ public class ConversationsFragment$$ViewInjector<T extends lt.alberel.messenger.
           long p3
         ) {
           // Only the position is passed on; the view and row id are dropped.
-          target.onContactsItemClick(p2);
+          target.onConversationsItemClick(p2);
         }
       });
     view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");

@@ -246,7 +246,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle aurgs) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String user = preferences.getString("last_logged_in_user", null);
         String selection = "AccountName = ? AND TimeStamp > ?";
         // TimeStamp is compared in milliseconds. For example, 1432160000 s becomes
@@ -272,7 +272,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
     }
 
     @OnItemClick(R.id.lvConversations)
-    public void onContactsItemClick(int position){
+    public void onConversationsItemClick(int position){
         User user = null;
         // Picks the adapter that matches the current data source. When neither is set, the click
         // does nothing.

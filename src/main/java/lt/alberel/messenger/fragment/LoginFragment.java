@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment {
 
         initializeRememberCheckbox();
         initializeStrings();
-        checkEditTexts();
+        fillLoginFields();
 
         return view;
     }
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    private void checkEditTexts() {
+    private void fillLoginFields() {
 
         String savedLogin = preferences.getString("key_saved_username", "");
         // The password of a remembered login is the one that the account manager keeps for it

@@ -307,7 +307,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
         String email = etEmail.getText();
         String password = etPassword.getText();
         String repeatPassword = etRepeatPassword.getText();
-        long genderId = ddvGender.getSelectedId();
+        long objectiveId = ddvGender.getSelectedId();
         long countryId = ddvCountry.getSelectedId();
         long sexId = ddvSex.getSelectedId();
         // cityId and cityName are mutually exclusive. Both stay null if neither city control is
@@ -332,7 +332,7 @@ public class RegisterFragment extends BaseFragment implements DatePickerDialog.O
                 Logger.d(e.toString());
             }
         } else {
-            mApiController.register(username, email, password, mDay, mMonth, mYear, countryId, cityId, cityName, genderId, sexId);
+            mApiController.register(username, email, password, mDay, mMonth, mYear, countryId, cityId, cityName, objectiveId, sexId);
         }
     }
 

@@ -179,9 +179,9 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         List<String> values = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
 
-        String one_day = "History: 1 Day";
-        String one_week = "History: 1 Week";
-        String one_month = "History: 1 Month";
+        String oneDay = "History: 1 Day";
+        String oneWeek = "History: 1 Week";
+        String oneMonth = "History: 1 Month";
         String all = "All";
 
 
@@ -190,16 +190,16 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             // order below, so keep these indexes in step with it. If a read fails, that entry and
             // the ones after it keep their English defaults.
             all = strings.getKeepHistoryXDays().get(0);
-            one_day = strings.getKeepHistoryXDays().get(1);
-            one_week = strings.getKeepHistoryXDays().get(2);
-            one_month = strings.getKeepHistoryXDays().get(3);
+            oneDay = strings.getKeepHistoryXDays().get(1);
+            oneWeek = strings.getKeepHistoryXDays().get(2);
+            oneMonth = strings.getKeepHistoryXDays().get(3);
         } catch (Exception e) {
 
         }
 
-        values.add(one_day);
-        values.add(one_week);
-        values.add(one_month);
+        values.add(oneDay);
+        values.add(oneWeek);
+        values.add(oneMonth);
         values.add(all);
 
         // Values are spans in seconds.

@@ -192,8 +192,8 @@ public class ResponseReceiver extends BroadcastReceiver {
 			GetFriendsResponse getFriendsResponse = (GetFriendsResponse) intent.getSerializableExtra("key_get_friends_response");
 			mGetFriendsOnlineCallback.OnGetFriendsOnlineSuccess(getFriendsResponse);
 		} else if (intent.getAction().equals(ACTION_GET_CONVERSATIONS) && mGetConversationsCallback != null) {
-			GetConversationsResponse getFriendsResponse = (GetConversationsResponse) intent.getSerializableExtra("key_get_conversations_response");
-			mGetConversationsCallback.OnGetConversationsSuccess(getFriendsResponse);
+			GetConversationsResponse getConversationsResponse = (GetConversationsResponse) intent.getSerializableExtra("key_get_conversations_response");
+			mGetConversationsCallback.OnGetConversationsSuccess(getConversationsResponse);
 		} else if (intent.getAction().equals(ACTION_RESTORE_PASSWORD) && mRestorePasswordCallback != null) {
             mRestorePasswordCallback.OnRestorePasswordSuccess();
         } else if (intent.getAction().equals(ACTION_GET_STRINGS) && mGetStringsCallback != null) {

@@ -39,22 +39,22 @@ public class StringUtils {
 
     // Turns ".../<folder>/<name>.<ext>" into "<folder>.<ext>|<name>"
     private static String parseAttachment(String attachment) {
-        String[] attachmentToArr = attachment.split("/");
-        String st1 = "";
-        String st2 = "";
+        String[] pathSegments = attachment.split("/");
+        String folderAndExtension = "";
+        String baseName = "";
         String ret = "";
         // A path with fewer than two segments returns "". For example, "x/img/photo.jpg" gives
         // "img.jpg|photo".
-        if (attachmentToArr.length >= 2) {
-            int pos = attachmentToArr[attachmentToArr.length-1].lastIndexOf('.');
+        if (pathSegments.length >= 2) {
+            int pos = pathSegments[pathSegments.length-1].lastIndexOf('.');
             if (pos < 0) {
                 // With no dot, the last four characters count as the extension: "abcdefgh" splits
                 // at 4 into "efgh" and "abcd", a shorter name is all extension.
-                pos = Math.max(0, attachmentToArr[attachmentToArr.length-1].length()-4);
+                pos = Math.max(0, pathSegments[pathSegments.length-1].length()-4);
             }
-            st1 = attachmentToArr[attachmentToArr.length-2] + attachmentToArr[attachmentToArr.length-1].substring(pos);
-            st2 = attachmentToArr[attachmentToArr.length-1].substring(0, pos);
-            ret = st1 + "|" + st2;
+            folderAndExtension = pathSegments[pathSegments.length-2] + pathSegments[pathSegments.length-1].substring(pos);
+            baseName = pathSegments[pathSegments.length-1].substring(0, pos);
+            ret = folderAndExtension + "|" + baseName;
         }
         return ret;
     }
