@@ -1,8 +1,6 @@
 package lt.alberel.messenger.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,8 +12,8 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Butte
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.llChatTab_MainActivity, "field 'llChatTab' and method 'onChatTabClick'");
-		target.llChatTab = (LinearLayout) finder.castView(view, R.id.llChatTab_MainActivity, "field 'llChatTab'");
+		view = finder.findRequiredView(source, R.id.llChatTab_MainActivity, "field 'llChatTab' and method 'onChatTabClick'");
+		target.llChatTab = finder.castView(view, R.id.llChatTab_MainActivity, "field 'llChatTab'");
 
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -24,11 +22,11 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Butte
 			}
 		});
 
-		view = (View) finder.findRequiredView(source, R.id.tvChat_MainActivity, "field 'tvChat'");
-		target.tvChat = (TextView) finder.castView(view, R.id.tvChat_MainActivity, "field 'tvChat'");
+		view = finder.findRequiredView(source, R.id.tvChat_MainActivity, "field 'tvChat'");
+		target.tvChat = finder.castView(view, R.id.tvChat_MainActivity, "field 'tvChat'");
 
-		view = (View) finder.findRequiredView(source, R.id.llContactsTab_MainActivity, "field 'llContactsTab' and method 'onContactsTabClick'");
-		target.llContactsTab = (LinearLayout) finder.castView(view, R.id.llContactsTab_MainActivity, "field 'llContactsTab'");
+		view = finder.findRequiredView(source, R.id.llContactsTab_MainActivity, "field 'llContactsTab' and method 'onContactsTabClick'");
+		target.llContactsTab = finder.castView(view, R.id.llContactsTab_MainActivity, "field 'llContactsTab'");
 
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -37,11 +35,11 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Butte
 			}
 		});
 
-		view = (View) finder.findRequiredView(source, R.id.tvContacts_MainActivity, "field 'tvContacts'");
-		target.tvContacts = (TextView) finder.castView(view, R.id.tvContacts_MainActivity, "field 'tvContacts'");
+		view = finder.findRequiredView(source, R.id.tvContacts_MainActivity, "field 'tvContacts'");
+		target.tvContacts = finder.castView(view, R.id.tvContacts_MainActivity, "field 'tvContacts'");
 
-		view = (View) finder.findRequiredView(source, R.id.llSettingsTab_MainActivity, "field 'llSettingsTab' and method 'onSettingsTabClick'");
-		target.llSettingsTab = (LinearLayout) finder.castView(view, R.id.llSettingsTab_MainActivity, "field 'llSettingsTab'");
+		view = finder.findRequiredView(source, R.id.llSettingsTab_MainActivity, "field 'llSettingsTab' and method 'onSettingsTabClick'");
+		target.llSettingsTab = finder.castView(view, R.id.llSettingsTab_MainActivity, "field 'llSettingsTab'");
 
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -50,8 +48,8 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Butte
 			}
 		});
 
-		view = (View) finder.findRequiredView(source, R.id.tvSettings_MainActivity, "field 'tvSettings'");
-		target.tvSettings = (TextView) finder.castView(view, R.id.tvSettings_MainActivity, "field 'tvSettings'");
+		view = finder.findRequiredView(source, R.id.tvSettings_MainActivity, "field 'tvSettings'");
+		target.tvSettings = finder.castView(view, R.id.tvSettings_MainActivity, "field 'tvSettings'");
 	}
 
 	@Override

@@ -1,12 +1,8 @@
 package lt.alberel.messenger.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import lt.alberel.messenger.widget.SmiledTextView;
 
 import messenger.pxm.R;
 
@@ -17,14 +13,14 @@ import messenger.pxm.R;
 public class ChatAdapter$ViewHolder$$ViewInjector<T extends ChatAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
-    target.ivAvatar = (ImageView) finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.ivStatus, "field 'ivStatus'");
-    target.ivStatus = (ImageView) finder.castView(view, R.id.ivStatus, "field 'ivStatus'");
-    view = (View) finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
-    target.tvDate = (TextView) finder.castView(view, R.id.tvDate, "field 'tvDate'");
-    view = (View) finder.findRequiredView(source, R.id.tvContent, "field 'tvContent'");
-    target.tvContent = (SmiledTextView) finder.castView(view, R.id.tvContent, "field 'tvContent'");
+    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.ivStatus, "field 'ivStatus'");
+    target.ivStatus = finder.castView(view, R.id.ivStatus, "field 'ivStatus'");
+    view = finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
+    target.tvDate = finder.castView(view, R.id.tvDate, "field 'tvDate'");
+    view = finder.findRequiredView(source, R.id.tvContent, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.tvContent, "field 'tvContent'");
   }
 
   /**

@@ -1,16 +1,9 @@
 package lt.alberel.messenger.fragment;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import lt.alberel.messenger.widget.SmiledEditText;
 
 import messenger.pxm.R;
 
@@ -26,13 +19,13 @@ public class ChatFragment$$ViewInjector<T extends ChatFragment> implements Butte
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lvMessages, "field 'lvMessages'");
-    target.lvMessages = (ListView) finder.castView(view, R.id.lvMessages, "field 'lvMessages'");
+    target.lvMessages = finder.castView(view, R.id.lvMessages, "field 'lvMessages'");
     view = finder.findRequiredView(source, R.id.tvName_ChatFragment, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tvName_ChatFragment, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tvName_ChatFragment, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.tvActive_ChatFragment, "field 'tvActive'");
-    target.tvActive = (TextView) finder.castView(view, R.id.tvActive_ChatFragment, "field 'tvActive'");
+    target.tvActive = finder.castView(view, R.id.tvActive_ChatFragment, "field 'tvActive'");
     view = finder.findRequiredView(source, R.id.etMessage_ChatFragment, "field 'etMessage' and method 'onMessageEditTextClick'");
-    target.etMessage = (SmiledEditText) finder.castView(view, R.id.etMessage_ChatFragment, "field 'etMessage'");
+    target.etMessage = finder.castView(view, R.id.etMessage_ChatFragment, "field 'etMessage'");
     // DebouncingOnClickListener drops a click that follows another too closely.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -43,13 +36,13 @@ public class ChatFragment$$ViewInjector<T extends ChatFragment> implements Butte
         }
       });
     view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
-    target.progressBar = (ProgressBar) finder.castView(view, R.id.progressBar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.rlParent_ChatFragment, "field 'rlParent'");
-    target.rlParent = (RelativeLayout) finder.castView(view, R.id.rlParent_ChatFragment, "field 'rlParent'");
+    target.rlParent = finder.castView(view, R.id.rlParent_ChatFragment, "field 'rlParent'");
     view = finder.findRequiredView(source, R.id.rlSendMessage_ChatFragment, "field 'rlSendMessage'");
-    target.rlSendMessage = (RelativeLayout) finder.castView(view, R.id.rlSendMessage_ChatFragment, "field 'rlSendMessage'");
+    target.rlSendMessage = finder.castView(view, R.id.rlSendMessage_ChatFragment, "field 'rlSendMessage'");
     view = finder.findRequiredView(source, R.id.ibtnSmile_ChatFragment, "field 'ibtnSmile' and method 'onSmilesViewShowClick'");
-    target.ibtnSmile = (ImageButton) finder.castView(view, R.id.ibtnSmile_ChatFragment, "field 'ibtnSmile'");
+    target.ibtnSmile = finder.castView(view, R.id.ibtnSmile_ChatFragment, "field 'ibtnSmile'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -59,7 +52,7 @@ public class ChatFragment$$ViewInjector<T extends ChatFragment> implements Butte
         }
       });
     view = finder.findRequiredView(source, R.id.rlTopBar_ChatFragment, "field 'rlTopBar'");
-    target.rlTopBar = (RelativeLayout) finder.castView(view, R.id.rlTopBar_ChatFragment, "field 'rlTopBar'");
+    target.rlTopBar = finder.castView(view, R.id.rlTopBar_ChatFragment, "field 'rlTopBar'");
     // This view gets only a click handler, no field.
     view = finder.findRequiredView(source, R.id.llToBar_ChatFragment, "method 'onNameClick'");
     view.setOnClickListener(

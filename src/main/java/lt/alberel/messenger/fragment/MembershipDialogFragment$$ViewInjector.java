@@ -1,8 +1,6 @@
 package lt.alberel.messenger.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +10,9 @@ public class MembershipDialogFragment$$ViewInjector<T extends MembershipDialogFr
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tvConfirm_MembershipDialogFragment, "field 'tvConfirm'");
-    target.tvConfirm = (TextView) finder.castView(view, R.id.tvConfirm_MembershipDialogFragment, "field 'tvConfirm'");
+    target.tvConfirm = finder.castView(view, R.id.tvConfirm_MembershipDialogFragment, "field 'tvConfirm'");
     view = finder.findRequiredView(source, R.id.btnConfirm_MembershipFragmentDialog, "field 'btnConfirm'");
-    target.btnConfirm = (Button) finder.castView(view, R.id.btnConfirm_MembershipFragmentDialog, "field 'btnConfirm'");
+    target.btnConfirm = finder.castView(view, R.id.btnConfirm_MembershipFragmentDialog, "field 'btnConfirm'");
   }
 
   @Override public void reset(T target) {
