@@ -288,7 +288,6 @@ public class ChatAdapter extends BaseAdapter {
 				holder.tvContent.setTypeface(null, Typeface.NORMAL);
 			}
 
-			holder.tvContent.getText();
 			// The attachment is passed as a string, or null when there is none. The event is
 			// always consumed, even with no callback set.
 			holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -387,7 +386,6 @@ public class ChatAdapter extends BaseAdapter {
 				holder.tvContent.openInExternalBrowser(true);
 			}
 
-			holder.tvContent.getText();
 			holder.tvContent.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {

@@ -1358,7 +1358,6 @@ public class ApiController {
 	}
 	
 	private void processLogoutOperations() {
-		String lastLoggedInUser = mComplexPreferences.getString("last_logged_in_user", "");
 		Intent intent = new Intent();
 		intent.setAction("action.logout");
 		intent.setPackage(mContext.getPackageName());

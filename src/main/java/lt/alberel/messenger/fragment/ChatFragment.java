@@ -440,8 +440,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
                 + "AccountName = ? AND Member_ID = ? AND Target_ID = ? AND TimeStamp > ?";
         // AND binds tighter than OR, so the two groups match the two directions. The arguments
         // must follow the placeholders: first the member as sender and the active user as target,
-        // then the reverse. TimeStamp is compared in milliseconds, hence mSentAfter * 1000, e.g.
-        // 1,697,321,600 becomes 1,697,321,600,000.
+        // then the reverse. TimeStamp is compared in milliseconds, hence mSentAfter * 1000.
         String[] SELECTION_ARGS = {login, String.valueOf(mCurrentMember.getMemberId()),
                 String.valueOf(activeUser.getMemberId()),
                 String.valueOf(mSentAfter * 1000l), login,
@@ -564,8 +563,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
             } else {
                 // A new popup is built on every show.
                 mSmilesPopup = new SmilePopup(getActivity(), etMessage);
-                // The vertical offset is half the space left after the bars and popup, e.g. (1848
-                // - 150 - 600 - 120) / 2 = 489 px.
+                // The vertical offset is half the space left after the bars and popup.
                 int popupOffsetY = (mScreenHeight - rlTopBar.getHeight() - mSmilesPopup.getHeight() - rlSendMessage.getHeight()) / 2;
                 mSmilesPopup.showAtLocation(rlParent.getRootView(), Gravity.END, ibtnSmile.getWidth(), popupOffsetY);
             }

@@ -238,8 +238,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // True when the last item is visible. The totalItemCount check keeps an empty list
-                // (0 + 0 == 0) from counting as the bottom. For example, first 10, visible 5 and
-                // total 15 is the bottom.
+                // (0 + 0 == 0) from counting as the bottom.
                 isBottom = (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0);
             }
         });
@@ -249,8 +248,7 @@ public class ConversationsFragment extends BaseFragment implements LoaderManager
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String user = preferences.getString("last_logged_in_user", null);
         String selection = "AccountName = ? AND TimeStamp > ?";
-        // TimeStamp is compared in milliseconds. For example, 1432160000 s becomes
-        // "1432160000000".
+        // TimeStamp is compared in milliseconds.
         String[] selectionArgs = {user, String.valueOf(mSentAfter * 1000L)};
         String sortOrder = "TimeStamp DESC";
 

@@ -69,8 +69,6 @@ public class AlberelGcmListenerService extends GcmListenerService {
                 String username = data.getString(USERNAME);
                 String content = data.getString(CONTENT);
                 String messageId = data.getString(MESSAGE_ID);
-                data.getString(SENT_DATE_TIME);
-                data.getString(TARGET);
                 // If target_id fails to parse it stays -1. The check below also rejects -1, so
                 // such a push is dropped.
                 int targetMemberId = -1;
