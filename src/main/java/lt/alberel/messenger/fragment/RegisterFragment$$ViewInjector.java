@@ -13,10 +13,6 @@ import lt.alberel.messenger.widget.StyledEditText;
 
 import messenger.pxm.R;
 
-/**
- * Binds the fragment's fields by view id. Fields are written directly, so they must stay
- * non-private and in this package.
- */
 public class RegisterFragment$$ViewInjector<T extends RegisterFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
