@@ -37,12 +37,10 @@ public class AlberelGcmListenerService extends GcmListenerService {
     public static final String MESSAGE_ID = "message_id";
 
     private static final String MSG_TYPE = "msg_type";
-    private static final String SENT_DATE_TIME = "sent_date_time";
     private static final String TARGET_ID = "target_id";
     private static final String MEMBER_ID = "member_id";
     private static final String USERNAME = "username";
     private static final String CONTENT = "content";
-    private static final String TARGET = "target";
     private static final String NEW_MESSAGE = "new_message";
 
     /**
